@@ -1,0 +1,18 @@
+package com.zenretra.expensetracker.domain.accounts
+
+import com.zenretra.expensetracker.domain.InputUseCase
+
+class UpdateAccount(
+    private val accountsDataSource: AccountsDataSource
+) : InputUseCase<UpdateAccount.Params> {
+    /**
+     * Forwards the account unchanged to the data source; this adds no checks.
+     */
+    override suspend fun execute(params: Params) {
+        accountsDataSource.update(params.account)
+    }
+
+    class Params(
+        val account: Account
+    )
+}

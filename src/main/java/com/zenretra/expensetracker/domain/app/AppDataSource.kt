@@ -1,0 +1,8 @@
+package com.zenretra.expensetracker.domain.app
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface AppDataSource {
+
+}

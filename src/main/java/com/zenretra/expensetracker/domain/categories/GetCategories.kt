@@ -1,0 +1,14 @@
+package com.zenretra.expensetracker.domain.categories
+
+import com.zenretra.expensetracker.domain.OutputUseCase
+
+class GetCategories(
+    private val categoriesDataSource: CategoriesDataSource
+) : OutputUseCase<List<Category>> {
+    /**
+     * Calls getAll, unlike GetActiveCategories and GetArchivedCategories.
+     */
+    override suspend fun execute(): List<Category> {
+        return categoriesDataSource.getAll()
+    }
+}

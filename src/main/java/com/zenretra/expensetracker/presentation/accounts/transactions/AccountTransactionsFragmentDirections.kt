@@ -1,0 +1,21 @@
+package com.zenretra.expensetracker.presentation.accounts.transactions
+
+import androidx.navigation.NavDirections
+
+import com.zenretra.expensetracker.MainDirections
+import com.zenretra.expensetracker.domain.ParcelableDouble
+import com.zenretra.expensetracker.domain.categories.Category
+
+/**
+ * This holds only a companion object. It forwards to the global action in MainDirections so this
+ * screen can open category detail.
+ */
+class AccountTransactionsFragmentDirections private constructor() {
+    companion object {
+        fun actionGlobalCategoryDetailFragment(
+            category: Category,
+            amountAsParcelableDouble: ParcelableDouble
+        ): NavDirections = MainDirections.actionGlobalCategoryDetailFragment(category,
+        amountAsParcelableDouble)
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenretra.expensetracker.presentation.reminder
+
+import android.content.Context
+import android.content.Intent
+import com.zenretra.expensetracker.base.SettingsPreferences
+import com.zenretra.expensetracker.domain.reminder.SetupReminder
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+/**
+ * KoinComponent lets this plain class inject dependencies.
+ */
+class ReminderBootHelper : KoinComponent {
+
+    private val prefs: SettingsPreferences by inject()
+    private val setupReceiver: SetupReminder by inject()
+
+    fun onReceive(context: Context, intent: Intent) {
+        // Alarms are cleared on reboot, so they are set again only while the reminder is enabled.
+        if (prefs.isActiveReminder) {
+            GlobalScope.launch { setupReceiver.execute() }
+        }
+    }
+}

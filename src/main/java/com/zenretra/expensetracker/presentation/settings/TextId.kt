@@ -1,0 +1,10 @@
+package com.zenretra.expensetracker.presentation.settings
+
+/**
+ * Identifies Text rows; the diff callback matches rows by this value.
+ */
+internal enum class TextId {
+    RATE,
+    WRITE_TO_US,
+    SHARE
+}

@@ -1,0 +1,8 @@
+package com.zenretra.expensetracker.presentation.settings
+
+/**
+ * Identifies switch rows; the diff callback matches rows by this value.
+ */
+internal enum class TextWithDescAndSwitchId {
+    REMINDER
+}
