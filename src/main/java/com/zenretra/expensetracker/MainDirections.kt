@@ -15,15 +15,14 @@ class MainDirections private constructor() {
     val category: Category,
     val amountAsParcelableDouble: ParcelableDouble
   ) : NavDirections {
-    override val actionId: Int = R.id.action_global_categoryDetailFragment
+    override fun getActionId(): Int = R.id.action_global_categoryDetailFragment
 
     /**
      * The keys "category" and "amountAsParcelableDouble" must match the argument names the
      * destination reads. Parcelable is checked first, so a type implementing both interfaces is
      * stored as Parcelable.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(Category::class.java)) {
           result.putParcelable("category", this.category as Parcelable)

@@ -21,31 +21,31 @@ class SettingsPreferences(
      * Only the premium flag is cleared; other settings are kept.
      */
     fun resetPremiumFeatures() {
-        setPremium(false)
+        isPremium = false
     }
 
     /**
-     * Stays true until setFirstRun(false) is stored.
+     * Stays true until false is stored.
      */
-    fun isFirstRun(): Boolean {
+    var isFirstRun: Boolean get() {
         return prefs.getBoolean(
             APP_FIRST_RUN_KEY, APP_FIRST_RUN_DEFAULT
         )
     }
 
-    fun setFirstRun(firstRun: Boolean) {
+    set(firstRun: Boolean) {
         prefs.edit().putBoolean(
             APP_FIRST_RUN_KEY, firstRun
         ).apply()
     }
 
-    fun isPremium(): Boolean {
+    var isPremium: Boolean get() {
         return prefs.getBoolean(
             APP_PREMIUM_KEY, APP_PREMIUM_DEFAULT
         )
     }
 
-    fun setPremium(
+    set(
         isPremium: Boolean
     ) {
         prefs.edit().putBoolean(
@@ -53,7 +53,7 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun getCurrency(): Currency {
+    var currency: Currency get() {
         val currency = prefs.getInt(
             APP_CURRENCY_KEY, APP_CURRENCY_DEFAULT
         )
@@ -62,7 +62,7 @@ class SettingsPreferences(
         return Currency.parse(currency)
     }
 
-    fun setCurrency(
+    set(
         currency: Currency
     ) {
         prefs.edit().putInt(
@@ -70,7 +70,7 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun getFirstDayOfWeek(): Day {
+    var firstDayOfWeek: Day get() {
         val weekday = prefs.getInt(
             APP_FIRST_DAY_OF_WEEK_KEY, APP_FIRST_DAY_OF_WEEK_DEFAULT
         )
@@ -78,7 +78,7 @@ class SettingsPreferences(
         return Day.parse(weekday)
     }
 
-    fun setFirstDayOfWeek(
+    set(
         day: Day
     ) {
         prefs.edit().putInt(
@@ -86,13 +86,13 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun getFirstDayOfMonth(): Int {
+    var firstDayOfMonth: Int get() {
         return prefs.getInt(
             APP_FIRST_DAY_OF_MONTH_KEY, APP_FIRST_DAY_OF_MONTH_DEFAULT
         )
     }
 
-    fun setFirstDayOfMonth(
+    set(
         dayOfMonth: Int
     ) {
         // Stored as given, with no range check.
@@ -101,13 +101,13 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun isActiveReminder(): Boolean {
+    var isActiveReminder: Boolean get() {
         return prefs.getBoolean(
             APP_ACTIVE_REMINDER_KEY, APP_ACTIVE_REMINDER_DEFAULT
         )
     }
 
-    fun setActiveReminder(
+    set(
         active: Boolean
     ) {
         prefs.edit().putBoolean(
@@ -115,7 +115,7 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun getReminderMessage(): String {
+    var reminderMessage: String get() {
         // The default is read from resources on every call and is never written, so it follows the
         // current locale until a message is set.
         val defaultMessage = resourcesProvider.getString(R.string.reminder_message)
@@ -124,7 +124,7 @@ class SettingsPreferences(
         ) ?: defaultMessage
     }
 
-    fun setReminderMessage(
+    set(
         message: String
     ) {
         prefs.edit().putString(
@@ -132,13 +132,13 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun getReminderHour(): Int {
+    var reminderHour: Int get() {
         return prefs.getInt(
             APP_REMINDER_HOUR_KEY, APP_REMINDER_HOUR_DEFAULT
         )
     }
 
-    fun setReminderHour(
+    set(
         hour: Int
     ) {
         prefs.edit().putInt(
@@ -146,13 +146,13 @@ class SettingsPreferences(
         ).apply()
     }
 
-    fun getReminderMinute(): Int {
+    var reminderMinute: Int get() {
         return prefs.getInt(
             APP_REMINDER_MINUTE_KEY, APP_REMINDER_MINUTE_DEFAULT
         )
     }
 
-    fun setReminderMinute(
+    set(
         minute: Int
     ) {
         prefs.edit().putInt(

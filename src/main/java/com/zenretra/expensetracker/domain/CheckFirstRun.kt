@@ -77,7 +77,7 @@ class CheckFirstRun(
         settings.reminderHour = hour
         settings.reminderMinute = minute
         settings.reminderMessage = message
-        settings.activeReminder = true
+        settings.isActiveReminder = true
     }
 
     /**
@@ -167,8 +167,7 @@ class CheckFirstRun(
     )
 
     /**
-     * Fixed ids 1 to 4. Account 2 is excluded from the main balance. Account 4 starts at 250
-     * toward a goal of 699.
+     * Fixed ids 1 to 4, none marked default. Account 4 starts at 250 toward a goal of 699.
      */
     private fun generateAccounts(currency: Currency) = listOf(
         Account(
@@ -177,12 +176,12 @@ class CheckFirstRun(
                 R.string.initial_account_regular_1
             ),
             type = AccountType.REGULAR,
-            value = 0.0,
-            valueGoal = 0.0,
+            balance = 0.0,
+            goalAmount = 0.0,
             currency = currency,
             image = Image(Icon.ACCOUNT_4, Color.C106),
             isArchived = false,
-            excludeFromMainBalance = false
+            isDefault = false
         ),
         Account(
             id = 2,
@@ -190,12 +189,12 @@ class CheckFirstRun(
                 R.string.initial_account_regular_2
             ),
             type = AccountType.REGULAR,
-            value = 0.0,
-            valueGoal = 0.0,
+            balance = 0.0,
+            goalAmount = 0.0,
             currency = currency,
             image = Image(Icon.ACCOUNT_11, Color.C120),
             isArchived = false,
-            excludeFromMainBalance = true
+            isDefault = false
         ),
         Account(
             id = 3,
@@ -203,12 +202,12 @@ class CheckFirstRun(
                 R.string.initial_account_savings_1
             ),
             type = AccountType.SAVINGS,
-            value = 0.0,
-            valueGoal = 0.0,
+            balance = 0.0,
+            goalAmount = 0.0,
             currency = currency,
             image = Image(Icon.ACCOUNT_2, Color.C103),
             isArchived = false,
-            excludeFromMainBalance = false
+            isDefault = false
         ),
         Account(
             id = 4,
@@ -216,12 +215,12 @@ class CheckFirstRun(
                 R.string.initial_account_savings_2
             ),
             type = AccountType.SAVINGS,
-            value = 250.0,
-            valueGoal = 699.0,
+            balance = 250.0,
+            goalAmount = 699.0,
             currency = currency,
             image = Image(Icon.CATEGORY_95, Color.C104),
             isArchived = false,
-            excludeFromMainBalance = false
+            isDefault = false
         )
     )
 }

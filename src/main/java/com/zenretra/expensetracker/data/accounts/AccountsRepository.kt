@@ -26,14 +26,14 @@ internal class AccountsRepository(
 
     override suspend fun getAllActive(): List<Account> {
         val accounts = accountsDao.getAllActive()
-        val currency = preferences.getCurrency()
+        val currency = preferences.currency
         return accounts.map {
             accountMapper.toAccount(it, currency)
         }
     }
 
     override suspend fun get(id: Long): Account {
-        return accountMapper.toAccount(accountsDao.get(id), preferences.getCurrency())
+        return accountMapper.toAccount(accountsDao.get(id), preferences.currency)
     }
 
     override suspend fun add(account: Account): Long {
@@ -61,7 +61,7 @@ internal class AccountsRepository(
             )
         )
         // Reads the row back so the returned account has the generated id.
-        return accountMapper.toAccount(accountsDao.get(id), preferences.getCurrency())
+        return accountMapper.toAccount(accountsDao.get(id), preferences.currency)
     }
 
     override suspend fun update(account: Account) {

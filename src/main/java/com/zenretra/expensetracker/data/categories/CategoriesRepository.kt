@@ -28,13 +28,13 @@ internal class CategoriesRepository(
 
     override suspend fun getAll(): List<Category> {
         val categories = categoriesDao.getAll()
-        val currency = preferences.getCurrency()
+        val currency = preferences.currency
         return categories.map { categoryMapper.toCategory(it, currency) }
     }
 
     override suspend fun getActive(): List<Category> {
         val categories = categoriesDao.getAllActive()
-        val currency = preferences.getCurrency()
+        val currency = preferences.currency
         return categories.map {
             categoryMapper.toCategory(
                 it,
@@ -45,7 +45,7 @@ internal class CategoriesRepository(
 
     override suspend fun getArchived(): List<Category> {
         val categories = categoriesDao.getAllArchived()
-        val currency = preferences.getCurrency()
+        val currency = preferences.currency
         return categories.map {
             categoryMapper.toCategory(
                 it,
@@ -55,7 +55,7 @@ internal class CategoriesRepository(
     }
 
     override suspend fun get(id: Long): Category {
-        return categoryMapper.toCategory(categoriesDao.get(id), preferences.getCurrency())
+        return categoryMapper.toCategory(categoriesDao.get(id), preferences.currency)
     }
 
     override suspend fun add(category: Category): Long {
@@ -79,7 +79,7 @@ internal class CategoriesRepository(
                 isArchived = false
             )
         )
-        val currency = preferences.getCurrency()
+        val currency = preferences.currency
         return categoryMapper.toCategory(categoriesDao.get(id), currency)
     }
 

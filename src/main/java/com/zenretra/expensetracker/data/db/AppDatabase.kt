@@ -6,11 +6,9 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.zenretra.expensetracker.data.db.accounts.AccountEntity
-import com.zenretra.expensetracker.data.db.accounts.AccountTypeConverter
 import com.zenretra.expensetracker.data.db.accounts.AccountsDao
 import com.zenretra.expensetracker.data.db.categories.CategoriesDao
 import com.zenretra.expensetracker.data.db.categories.CategoryEntity
-import com.zenretra.expensetracker.data.db.categories.CategoryTypeConverter
 import com.zenretra.expensetracker.data.db.transactions.TransactionEntity
 import com.zenretra.expensetracker.data.db.transactions.TransactionTypeConverter
 import com.zenretra.expensetracker.data.db.transactions.TransactionsDao
@@ -20,7 +18,7 @@ import com.zenretra.expensetracker.data.db.transactions.TransactionsDao
  * Room refuses to open a file at an older version.
  */
 @Database(entities = [TransactionEntity::class, CategoryEntity::class, AccountEntity::class], version = 3, exportSchema = false)
-@TypeConverters(TransactionTypeConverter::class, CategoryTypeConverter::class, AccountTypeConverter::class)
+@TypeConverters(TransactionTypeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun transactionsDao(): TransactionsDao

@@ -15,7 +15,7 @@ class TransactionMapper {
      */
     fun toEntity(transaction: Transaction) = TransactionEntity(
         id = transaction.id,
-        amount = transaction.amount.round(2),
+        amount = round(transaction.amount, 2),
         note = transaction.note,
         date = transaction.localDateTime,
         type = transaction.type,
@@ -36,7 +36,7 @@ class TransactionMapper {
         accountTo: Account? = null
     ) = Transaction(
         id = entity.id ?: 0,
-        amount = entity.amount.round(2),
+        amount = round(entity.amount, 2),
         note = entity.note,
         localDateTime = entity.date,
         type = entity.type,

@@ -19,7 +19,7 @@ import com.zenretra.expensetracker.presentation.utils.WeekDataHelper
 import java.time.Instant
 import java.time.LocalDateTime
 
-class TransactionsRepository(
+internal class TransactionsRepository(
     private val context: Context,
     private val preferences: SettingsPreferences,
     private val weekDataHelper: WeekDataHelper,
@@ -67,7 +67,6 @@ class TransactionsRepository(
             var to = date.withDayOfMonth(maxDayOfMonth)
             // With a custom first day the period ends the day before it in the next month
             if (firstDayOfMonth != 1) {
-                from.withDayOfMonth(firstDayOfMonth)
                 val nextDate = date.plusMonths(1)
                 val dayOfNextMonth = nextDate.toLocalDate().lengthOfMonth()
                 // The end is the day before the first day, clamped to the next month's length. For
@@ -114,11 +113,9 @@ class TransactionsRepository(
     /**
      * Categories with no matching transactions are absent from the result rather than mapped to 0.
      */
-    override suspend fun getAmountsByCategoryIds(categoryIds: List<Long?>): Map<Long?, Double> {
+    override suspend fun getAmountsByCategoryIds(categoryIds: List<Long>): Map<Long, Double> {
         val transactionEntities = transactionsDao.getByCategories(categoryIds)
-        // A null key can appear here when null is among the requested ids and rows without a
-        // category match it.
-        val grouped = transactionEntities.groupBy { it.categoryId }
+        val grouped = transactionEntities.groupBy { it.categoryId!! }
         return grouped.mapValues { entry ->
             entry.value.sumOf { it.amount }
         }
@@ -131,8 +128,8 @@ class TransactionsRepository(
     private fun prepareTransactions(transactionEntities: List<TransactionEntity>): List<Transaction> {
         // Null ids are dropped, so a transaction without a category gets a null category from the
         // lookup below.
-        val categoryIds: List<Long?> = transactionEntities.mapNotNull { it.categoryId }.distinct()
-        val accountIds: List<Long?> =
+        val categoryIds: List<Long> = transactionEntities.mapNotNull { it.categoryId }.distinct()
+        val accountIds: List<Long> =
             (transactionEntities.mapNotNull { it.accountFromId } + transactionEntities.mapNotNull { it.accountToId })
                 .distinct()
         val currency = preferences.currency
@@ -181,8 +178,8 @@ class TransactionsRepository(
         }
     }
 
-    override suspend fun get(id: Long): Transaction {
-        val transactionEntity = transactionsDao.get(id)
+    override suspend fun get(id: Long): Transaction? {
+        val transactionEntity = transactionsDao.get(id) ?: return null
         val currency = preferences.currency
 
         // Each branch uses !! on the ids its type requires, so a row missing one throws
@@ -247,13 +244,13 @@ class TransactionsRepository(
         accountFrom: Account,
         amount: Double,
         localDateTime: LocalDateTime,
-        note: String?
+        note: String
     ): Transaction {
         val transactionEntity = TransactionEntity(
             type = TransactionType.EXPENSE,
             amount = amount,
             note = note,
-            localDateTime = localDateTime,
+            date = localDateTime,
             categoryId = category.id,
             accountFromId = accountFrom.id,
         )
@@ -266,7 +263,7 @@ class TransactionsRepository(
         val updatedAccountFromEntity = accountMapper.toEntity(updatedAccountFrom)
         accountsDao.update(updatedAccountFromEntity)
 
-        val transactionEntityFull = transactionsDao.get(id)
+        val transactionEntityFull = transactionsDao.get(id)!!
         val currency = preferences.currency
         // The returned transaction carries accountFrom as passed in, with its balance from before
         // this expense.
@@ -282,13 +279,13 @@ class TransactionsRepository(
         accountTo: Account,
         amount: Double,
         localDateTime: LocalDateTime,
-        note: String?
+        note: String
     ): Transaction {
         val transactionEntity = TransactionEntity(
             type = TransactionType.INCOME,
             amount = amount,
             note = note,
-            localDateTime = localDateTime,
+            date = localDateTime,
             categoryId = category.id,
             accountToId = accountTo.id,
         )
@@ -299,7 +296,7 @@ class TransactionsRepository(
         val updatedAccountToEntity = accountMapper.toEntity(updatedAccountTo)
         accountsDao.update(updatedAccountToEntity)
 
-        val transactionEntityFull = transactionsDao.get(id)
+        val transactionEntityFull = transactionsDao.get(id)!!
         val currency = preferences.currency
         return transactionMapper.toTransaction(transactionEntityFull, currency)
             .copy(
@@ -313,13 +310,13 @@ class TransactionsRepository(
         accountTo: Account,
         amount: Double,
         localDateTime: LocalDateTime,
-        note: String?
+        note: String
     ) {
         val transactionEntity = TransactionEntity(
             type = TransactionType.TRANSFER,
             amount = amount,
             note = note,
-            localDateTime = localDateTime,
+            date = localDateTime,
             accountFromId = accountFrom.id,
             accountToId = accountTo.id,
         )
@@ -340,7 +337,7 @@ class TransactionsRepository(
      * it first is what provides the old amount and the old account ids.
      */
     override suspend fun update(transaction: Transaction) {
-        val transactionEntity = transactionsDao.get(transaction.id)
+        val transactionEntity = transactionsDao.get(transaction.id)!!
         when (transaction.type) {
             TransactionType.EXPENSE -> {
                 // Both branches shift the source balance by old minus new. For example, stored 50
@@ -477,7 +474,7 @@ class TransactionsRepository(
         val transactionEntity = TransactionEntity(
             amount = transaction.amount,
             note = transaction.note,
-            localDateTime = transaction.localDateTime,
+            date = transaction.localDateTime,
             type = transaction.type,
             categoryId = transaction.category?.id,
             accountFromId = transaction.accountFrom?.id,

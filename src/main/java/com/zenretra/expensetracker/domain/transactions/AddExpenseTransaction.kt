@@ -20,7 +20,7 @@ class AddExpenseTransaction(
             category = params.category,
             accountFrom = params.accountFrom,
             amount = params.amount,
-            timestamp = params.localDateTime,
+            localDateTime = params.localDateTime,
             note = params.note
         )
 

@@ -20,7 +20,7 @@ class AddIncomeTransaction(
             category = params.category,
             accountTo = params.accountTo,
             amount = params.amount,
-            timestamp = params.localDateTime,
+            localDateTime = params.localDateTime,
             note = params.note
         )
 

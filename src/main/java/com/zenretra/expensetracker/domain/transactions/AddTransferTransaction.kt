@@ -18,7 +18,7 @@ class AddTransferTransaction(
         transactionsDataSource.addTransfer(accountFrom = params.accountFrom,
             accountTo = params.accountTo,
             amount = params.amount,
-            timestamp = params.localDateTime,
+            localDateTime = params.localDateTime,
             note = params.note)
     }
 

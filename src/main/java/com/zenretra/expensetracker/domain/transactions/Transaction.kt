@@ -45,13 +45,13 @@ data class Transaction(
         }
         if(accountFrom != null) {
             parcel.writeInt(1)
-            accountFrom.writeToParcel(parcel, 0)
+            parcel.writeParcelable(accountFrom, 0)
         } else {
             parcel.writeInt(0)
         }
         if(accountTo != null) {
             parcel.writeInt(1)
-            accountTo.writeToParcel(parcel, 0)
+            parcel.writeParcelable(accountTo, 0)
         } else {
             parcel.writeInt(0)
         }
@@ -67,8 +67,8 @@ data class Transaction(
                 TransactionType.valueOf(parcel.readString()!!),
                 Currency.valueOf(parcel.readString()!!),
                 if (parcel.readInt() != 0) Category.CREATOR.createFromParcel(parcel) else null,
-                if (parcel.readInt() != 0) Account.CREATOR.createFromParcel(parcel) else null,
-                if (parcel.readInt() != 0) Account.CREATOR.createFromParcel(parcel) else null
+                if (parcel.readInt() != 0) parcel.readParcelable<Account>(Account::class.java.classLoader) else null,
+                if (parcel.readInt() != 0) parcel.readParcelable<Account>(Account::class.java.classLoader) else null
             )
         }
 

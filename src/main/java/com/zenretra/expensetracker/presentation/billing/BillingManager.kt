@@ -83,7 +83,7 @@ class BillingManager(private val activity: Activity, private val callback: Callb
             if (result.responseCode == BillingResponseCode.OK) {
                 result.purchasesList?.let { purchases ->
                     val activePremiumPurchase = purchases.firstOrNull { purchase ->
-                        purchase.sku == PREMIUM_SKU && purchase.purchaseState == Purchase.PurchaseState.PURCHASED
+                        PREMIUM_SKU in purchase.skus && purchase.purchaseState == Purchase.PurchaseState.PURCHASED
                     }
                     if (activePremiumPurchase == null) {
                         callback.onPurchaseNotConfirmed()

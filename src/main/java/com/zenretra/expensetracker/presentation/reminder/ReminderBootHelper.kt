@@ -1,5 +1,6 @@
 package com.zenretra.expensetracker.presentation.reminder
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.zenretra.expensetracker.base.SettingsPreferences
@@ -10,14 +11,14 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
- * KoinComponent lets this plain class inject dependencies.
+ * KoinComponent lets this receiver inject dependencies.
  */
-class ReminderBootHelper : KoinComponent {
+class ReminderBootHelper : BroadcastReceiver(), KoinComponent {
 
     private val prefs: SettingsPreferences by inject()
     private val setupReceiver: SetupReminder by inject()
 
-    fun onReceive(context: Context, intent: Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         // Alarms are cleared on reboot, so they are set again only while the reminder is enabled.
         if (prefs.isActiveReminder) {
             GlobalScope.launch { setupReceiver.execute() }

@@ -228,7 +228,7 @@ class ReviewFragment : BaseFragment() {
         alertDialog.setTitle(getString(R.string.transaction_period_title))
         val alertLayout = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            setPadding(0, 12f.dp, 0, 12f.dp)
+            setPadding(0, getDp(12f), 0, getDp(12f))
         }
 
         alertLayout.addView(layoutInflater.inflate(R.layout.item_period_dialog, null).apply {

@@ -121,7 +121,7 @@ class ReviewViewModel(
         emitLoading(true)
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                currency = preferences.getCurrency()
+                currency = preferences.currency
                 categories = getCategories.execute().toMutableList()
                 transactions = getTransactionsByPeriod.execute(GetTransactionsByPeriod.Params(periodType)).toMutableList()
                 mapToItemsAndEmit()

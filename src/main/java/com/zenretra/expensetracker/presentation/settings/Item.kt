@@ -3,7 +3,7 @@ package com.zenretra.expensetracker.presentation.settings
 import androidx.annotation.StringRes
 import java.time.LocalTime
 
-internal sealed class Item {
+sealed class Item {
     data class Title(@StringRes val titleRes: Int): Item()
     object Premium: Item()
     data class Text(val textId: TextId, val title: String): Item()
@@ -14,7 +14,7 @@ internal sealed class Item {
     data class TextWithDesc(
         val textWithDescId: TextWithDescId,
         val title: String,
-        val desc: String,
+        val description: String,
         val needPremium: Boolean = false): Item()
     data class TextWithDescAndSwitch(
         val textWithDescAndSwitchId: TextWithDescAndSwitchId,

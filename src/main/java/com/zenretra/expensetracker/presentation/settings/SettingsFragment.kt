@@ -129,7 +129,7 @@ class SettingsFragment : BaseFragment(), TimePickerFragment.OnClickListener {
                                     // Choosing the first day of the month is premium-only; for
                                     // other users the tap starts a purchase instead of opening the
                                     // dialog.
-                                    if (settingsViewModel.isPremium()) {
+                                    if (settingsViewModel.isPremium) {
                                         showDayOfMonthDialog()
                                     } else {
                                         billingManager?.purchase()
@@ -195,8 +195,8 @@ class SettingsFragment : BaseFragment(), TimePickerFragment.OnClickListener {
     private fun showTimePickerDialog() = TimePickerFragment()
         .apply {
             // The picker opens at the stored reminder hour and minute passed in its arguments.
-            arguments = bundleOf("hour" to settingsViewModel.reminderHour,
-                "minute" to settingsViewModel.reminderMinute)
+            arguments = bundleOf("hour" to settingsViewModel.getReminderHour(),
+                "minute" to settingsViewModel.getReminderMinute())
         }
         .let { it.show(childFragmentManager, it.tag) }
 

@@ -188,7 +188,7 @@ class SettingsViewModel(
                 }
                 if (i != -1) {
                     items[i] = (items[i] as Item.TextWithDescAndSwitch).copy(
-                        time = localTime
+                        localTime = localTime
                     )
                     emitItems(items)
                 }

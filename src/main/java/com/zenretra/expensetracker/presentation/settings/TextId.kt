@@ -3,7 +3,7 @@ package com.zenretra.expensetracker.presentation.settings
 /**
  * Identifies Text rows; the diff callback matches rows by this value.
  */
-internal enum class TextId {
+enum class TextId {
     RATE,
     WRITE_TO_US,
     SHARE

@@ -3,6 +3,6 @@ package com.zenretra.expensetracker.presentation.settings
 /**
  * Identifies switch rows; the diff callback matches rows by this value.
  */
-internal enum class TextWithDescAndSwitchId {
+enum class TextWithDescAndSwitchId {
     REMINDER
 }

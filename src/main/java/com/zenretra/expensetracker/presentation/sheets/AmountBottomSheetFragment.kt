@@ -113,7 +113,7 @@ class AmountBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Without this flag the plus/minus button gets no handler, so taps on it do nothing.
         if (showPlusMinusButton) {
-            show(requireView().findViewById(R.id.ivPlusMinus))
+            requireView().findViewById<View>(R.id.ivPlusMinus).show()
             requireView().findViewById<FrameLayout>(R.id.btnPlusMinus).setOnClickListener {
                 amountEditor.invertAmountSign()
                 updateAmount()

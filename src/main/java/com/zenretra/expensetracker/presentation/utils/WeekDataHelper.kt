@@ -70,7 +70,7 @@ class WeekDataHelper(
         var to: LocalDateTime = dateTime
         // dayOfWeek.value is ISO numbering, 1 = Monday to 7 = Sunday. In every branch the chosen
         // first day starts a week, and the day before it ends one.
-        when (preferences.getFirstDayOfWeek()) {
+        when (preferences.firstDayOfWeek) {
             Day.MONDAY -> {
                 when (dateTime.dayOfWeek.value) {
                     1 -> {

@@ -39,7 +39,7 @@ interface AccountsDao {
     fun delete(id: Long)
 
     @Query("SELECT * FROM accounts WHERE id IS :id")
-    fun get(id: Long): AccountEntity?
+    fun get(id: Long): AccountEntity
 
     @Query("SELECT * FROM accounts WHERE id IN (:ids)")
     fun get(ids: List<Long>): List<AccountEntity>

@@ -42,7 +42,7 @@ interface CategoriesDao {
     fun delete(id: Long)
 
     @Query("SELECT * FROM categories WHERE id IS :id")
-    fun get(id: Long): CategoryEntity?
+    fun get(id: Long): CategoryEntity
 
     @Query("SELECT * FROM categories WHERE id IN (:ids)")
     fun get(ids: List<Long>): List<CategoryEntity>

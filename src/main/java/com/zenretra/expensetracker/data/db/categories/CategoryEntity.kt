@@ -2,6 +2,7 @@ package com.zenretra.expensetracker.data.db.categories
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
 import com.zenretra.expensetracker.domain.categories.CategoryType
 import com.zenretra.expensetracker.domain.models.Color
 import com.zenretra.expensetracker.domain.models.Icon
@@ -11,6 +12,7 @@ import com.zenretra.expensetracker.domain.models.Icon
  * back as a fallback value and does not fail the row.
  */
 @Entity(tableName = "categories")
+@TypeConverters(CategoryTypeConverter::class)
 data class CategoryEntity(
     /**
      * If the id is null, then the entity will be inserted into the database

@@ -351,7 +351,7 @@ class CreateAccountFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
                     "show_plus_minus_button" to true,
                     "currency" to currency.id
                 )
-                show(childFragmentManager, tag)
+                show(this@CreateAccountFragment.childFragmentManager, tag)
             }
     }
 

@@ -15,14 +15,13 @@ class CreateAccountFragmentDirections private constructor() {
   private data class ActionCreateAccountFragmentToAccountTransactionsFragment(
     val accountId: Long
   ) : NavDirections {
-    override val actionId: Int = R.id.action_createAccountFragment_to_accountTransactionsFragment
+    override fun getActionId(): Int = R.id.action_createAccountFragment_to_accountTransactionsFragment
 
     /**
      * A new Bundle is built on every read, so changes to a returned bundle never reach this
      * object.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("accountId", this.accountId)
         return result

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.zenretra.expensetracker.R
 import com.zenretra.expensetracker.base.BaseFragment
@@ -337,7 +337,7 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
                 "account_to" to accountTo,
                 "currency" to accountTo.currency.id
             )
-            show(childFragmentManager, tag)
+            show(this@AccountDetailFragment.childFragmentManager, tag)
         }
     }
 
@@ -556,7 +556,7 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
                 "show_plus_minus_button" to true,
                 "currency" to currency.id
             )
-            show(childFragmentManager, tag)
+            show(this@AccountDetailFragment.childFragmentManager, tag)
         }
     }
 
@@ -575,7 +575,7 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
                 "is_for_goal" to true,
                 "currency" to currency.id
             )
-            show(childFragmentManager, tag)
+            show(this@AccountDetailFragment.childFragmentManager, tag)
         }
     }
 

@@ -156,7 +156,7 @@ class AccountDetailViewModel(
                 val account = getAccountById.execute(GetAccountById.Params(accountTo.id))
                 // This runs only after the transfer succeeded. If this read throws, an error is
                 // emitted even though the transfer is already stored.
-                emitUpdatedAccount(account)
+                emitUpdatedAccount(account!!)
             } catch (throwable: Throwable) {
                 Timber.e(throwable)
                 Analytics.report(throwable)

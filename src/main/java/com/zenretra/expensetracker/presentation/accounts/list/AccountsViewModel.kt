@@ -152,7 +152,7 @@ class AccountsViewModel(
             try {
                 // Currency is read before accounts, so items never use the DOLLAR_US placeholder
                 // after a successful load.
-                currency = preferences.getCurrency()
+                currency = preferences.currency
                 getActiveAccounts.execute().let {
                     accounts.clear()
                     accounts.addAll(it)

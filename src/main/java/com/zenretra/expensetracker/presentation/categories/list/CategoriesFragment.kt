@@ -143,8 +143,9 @@ class CategoriesFragment : BaseFragment(), ExpenseBottomSheetFragment.OnClickLis
             })
         val newCategoryDelegate =
             NewCategoryDelegate(requireContext(), object : NewCategoryDelegate.OnClickListener {
-                override fun onNewCategoryClick(categoryType: CategoryType, position: Int) =
+                override fun onNewCategoryClick(categoryType: CategoryType, position: Int) {
                     showCreateCategoryDialog(categoryType)
+                }
             })
 
         expensesAdapter.delegatesManager.addDelegate(categoryDelegate)
@@ -250,7 +251,7 @@ class CategoriesFragment : BaseFragment(), ExpenseBottomSheetFragment.OnClickLis
                         item.amount.toFloat()
                     )
                 // The gap depends on the list index, not on whether a bar was already added.
-                if (index != 0) params.marginStart = 1F.getDp()
+                if (index != 0) params.marginStart = getDp(1F)
                 view.layoutParams = params
                 view.setBackgroundColor(ContextCompat.getColor(requireContext(), item.color.color))
                 requireView().vgExpenseStats.addView(view)
@@ -285,7 +286,7 @@ class CategoriesFragment : BaseFragment(), ExpenseBottomSheetFragment.OnClickLis
         }
 
     private fun navigateToCreateCategory(text: String, type: CategoryType) =
-        getNavController().navigate(
+        navController.navigate(
             CategoriesFragmentDirections.actionCategoriesFragmentToCreateCategoryFragment(
                 text,
                 type
@@ -293,7 +294,7 @@ class CategoriesFragment : BaseFragment(), ExpenseBottomSheetFragment.OnClickLis
         )
 
     private fun navigateToCategoryDetail(category: Category, amount: Double) =
-        getNavController()
+        navController
             .navigate(
                 R.id.categoryDetailFragment,
                 bundleOf(
@@ -303,14 +304,14 @@ class CategoriesFragment : BaseFragment(), ExpenseBottomSheetFragment.OnClickLis
             )
 
     private fun navigateToArchive() =
-        getNavController()
+        navController
             .navigate(R.id.action_categoriesFragment_to_archivedCategoriesFragment)
 
     private fun navigateToSettings() =
-        getNavController()
+        navController
             .navigate(R.id.action_categoriesFragment_to_settingsFragment)
 
     private fun navigateToReview() =
-        getNavController()
+        navController
             .navigate(CategoriesFragmentDirections.actionCategoriesFragmentToReviewFragment())
 }

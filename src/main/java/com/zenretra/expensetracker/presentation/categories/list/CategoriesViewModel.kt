@@ -106,7 +106,7 @@ class CategoriesViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 checkFirstRun.execute()
-                currency = preferences.getCurrency()
+                currency = preferences.currency
                 // Replaces the lists rather than merging into them, so local additions or edits
                 // made before a reload are discarded.
                 categories = getActiveCategories.execute().toMutableList()
@@ -164,7 +164,7 @@ class CategoriesViewModel(
             .toMutableList<Any>().apply {
                 // The "new category" entry is always appended last, so the list has at least one
                 // item even with no categories.
-                add(NewCategoryDelegate.Item(type = CategoryType.EXPENSE))
+                add(NewCategoryDelegate.Item(categoryType = CategoryType.EXPENSE))
             }
     }
 
@@ -183,7 +183,7 @@ class CategoriesViewModel(
                 )
             }
             .toMutableList<Any>().apply {
-                add(NewCategoryDelegate.Item(type = CategoryType.INCOME))
+                add(NewCategoryDelegate.Item(categoryType = CategoryType.INCOME))
             }
     }
 
@@ -200,7 +200,7 @@ class CategoriesViewModel(
                 val total = transactionsMapById[category.id]?.sumOf { it.amount } ?: 0.0
                 val color = category.image.color
                 HeaderItem(
-                    categoryColor = color,
+                    color = color,
                     amount = total
                 )
             }
@@ -220,8 +220,8 @@ class CategoriesViewModel(
                     AddExpenseTransaction.Params(
                         amount = amount,
                         category = category,
-                        account = account,
-                        dateTime = localDateTime,
+                        accountFrom = account,
+                        localDateTime = localDateTime,
                         note = note
                     )
                 )
@@ -252,9 +252,9 @@ class CategoriesViewModel(
                 val result = addIncomeTransaction.execute(
                     AddIncomeTransaction.Params(
                         amount = amount,
-                        account = account,
+                        accountTo = account,
                         category = category,
-                        dateTime = localDateTime,
+                        localDateTime = localDateTime,
                         note = note
                     )
                 )
@@ -310,7 +310,7 @@ class CategoriesViewModel(
             Result(
                 expenseItems = expenseItems,
                 incomeItems = incomeItems,
-                amount = amount,
+                monthExpensesAmount = amount,
                 currency = currency,
                 headerItems = headerItems
             )
@@ -320,10 +320,10 @@ class CategoriesViewModel(
     private fun emitDefaultAccountResult(
         sourceType: CategoryType,
         category: Category,
-        account: Account?
+        account: Account
     ) {
         val result = DefaultAccountResult(
-            sourceType = sourceType,
+            type = sourceType,
             category = category,
             account = account
         )

@@ -10,7 +10,7 @@ class ExpensesAdapter : BaseDelegationAdapter<Any>() {
         val result = DiffUtil.calculateDiff(CategoriesDiffCallback(items, newList))
 
         items.clear()
-        items += newList
+        items.addAll(newList)
         result.dispatchUpdatesTo(this)
     }
 }

@@ -9,7 +9,7 @@ class IncomesAdapter : BaseDelegationAdapter<Any>() {
         val result = DiffUtil.calculateDiff(CategoriesDiffCallback(items, newList))
 
         items.clear()
-        items += newList
+        items.addAll(newList)
         result.dispatchUpdatesTo(this)
     }
 }

@@ -49,8 +49,8 @@ class TextWithDescDelegate(
     ) {
         // Both branches are needed, or a recycled holder would keep the premium badge from an
         // earlier row.
-        if (item.needPremium) show(holder.ivIconPremium)
-        else hide(holder.ivIconPremium)
+        if (item.needPremium) holder.ivIconPremium.show()
+        else holder.ivIconPremium.hide()
 
         // There is no else branch, so a new TextWithDescId will not compile until it gets an icon
         // here.
@@ -64,7 +64,7 @@ class TextWithDescDelegate(
         holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(context, icon))
 
         holder.tvTitle.text = item.title
-        holder.tvDesc.text = item.desc
+        holder.tvDesc.text = item.description
 
         // Set again on every bind so the handler captures the current item. adapterPosition is
         // read at tap time and can be RecyclerView.NO_POSITION if the row was removed.

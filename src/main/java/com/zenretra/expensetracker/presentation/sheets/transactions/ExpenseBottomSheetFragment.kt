@@ -97,8 +97,8 @@ class ExpenseBottomSheetFragment : TransactionBottomSheet() {
                 account = account,
                 category = category,
                 amount = getAmountAsDouble(),
-                localDateTime = getLocalDateTime(),
-                note = getNote()
+                localDateTime = localDateTime,
+                note = note
             )
             // The callback runs first, while the view still holds the amount, date and note it
             // reads.

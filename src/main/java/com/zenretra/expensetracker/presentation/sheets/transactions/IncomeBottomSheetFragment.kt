@@ -98,8 +98,8 @@ class IncomeBottomSheetFragment : TransactionBottomSheet() {
                 category = category,
                 account = account,
                 amount = getAmountAsDouble(),
-                localDateTime = getLocalDateTime(),
-                note = getNote()
+                localDateTime = localDateTime,
+                note = note
             )
             // Dismiss after the callback so the amount, date and note are read from a live view.
             dismiss()

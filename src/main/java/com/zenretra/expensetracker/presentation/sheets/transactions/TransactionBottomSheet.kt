@@ -41,7 +41,7 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
      * This is read in onViewCreated to build the amount editor, so subclasses must be able to
      * supply it by then.
      */
-    abstract val currency: String
+    abstract fun getCurrency(): String
 
     /**
      * Gives the day without a leading zero, the full month name in the default locale, and a
@@ -83,7 +83,7 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
         // The editor must exist before setupButtons and setupViews run, because both can reach it
         // through updateAmount or getAmountAsDouble. It always starts from 0.0, so any amount
         // entered earlier is not kept when the view is recreated.
-        amountEditor = AmountEditor(0.0, currency)
+        amountEditor = AmountEditor(0.0, getCurrency())
 
         setupButtons()
         setupViews()

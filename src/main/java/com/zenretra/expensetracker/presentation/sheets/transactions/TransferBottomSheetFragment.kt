@@ -65,7 +65,7 @@ class TransferBottomSheetFragment : TransactionBottomSheet() {
         )
         // The account shown as the destination is left out of the list, so source and destination
         // cannot be the same account.
-        requireView().findViewById<LinearLayout>(R.id.vgFrom).setOnClickListener { getViewModel().loadAccountsWithExclude(accountTo.id, Direction.FROM) }
+        requireView().findViewById<LinearLayout>(R.id.vgFrom).setOnClickListener { viewModel.loadAccountsWithExclude(accountTo.id, Direction.FROM) }
 
         requireView().findViewById<TextView>(R.id.tvToTitle).setText(getString(R.string.transaction_sheet_account))
         requireView().findViewById<TextView>(R.id.tvToName).setText(accountTo.name)
@@ -89,7 +89,7 @@ class TransferBottomSheetFragment : TransactionBottomSheet() {
         )
         requireView().findViewById<FrameLayout>(R.id.btnResult).setOnClickListener {
             // Amount, date and note are read before dismiss, while the view still exists.
-            onClickListener.onAddFundsClick(accountFrom, accountTo, getAmountAsDouble(), getLocalDateTime(), getNote())
+            onClickListener.onAddFundsClick(accountFrom, accountTo, getAmountAsDouble(), localDateTime, note)
             this.dismiss()
         }
     }

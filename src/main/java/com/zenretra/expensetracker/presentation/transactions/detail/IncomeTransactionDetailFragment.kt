@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.zenretra.expensetracker.R
 import com.zenretra.expensetracker.base.event.EventObserver
 import com.zenretra.expensetracker.base.extensions.asStringWithDivider
@@ -31,16 +31,16 @@ import java.time.LocalDateTime
  */
 class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottomSheetFragment.OnClickListener {
 
-    private val args by navArgs<ExpenseTransactionDetailFragmentArgs>()
+    private val args by navArgs<IncomeTransactionDetailFragmentArgs>()
 
-    override val toolbarTitle: String
-        get() = getString(R.string.transaction_type_income)
+    override fun getToolbarTitle(): String =
+        getString(R.string.transaction_type_income)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Set before the view exists, because setupViews() reads the transaction.
-        setTransaction(args.transaction)
+        transaction = args.transaction
     }
 
     override fun onCreateView(
@@ -64,9 +64,9 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
         setImage(category.image)
         requireView().findViewById<TextView>(R.id.tvTransactionName).text = category.name
 
-        // setTransaction() must run before updateTransaction(), which reads the just-stored copy.
+        // transaction is assigned before updateTransaction(), which reads the just-stored copy.
         // In the other reverse order the previous value would be sent.
-        setTransaction(transaction.copy(category = category))
+        transaction = transaction.copy(category = category)
 
         viewModel.updateTransaction(transaction)
     }
@@ -76,7 +76,7 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
 
         // An income transaction credits accountTo, so the chosen account goes there whatever the
         // direction.
-        setTransaction(transaction.copy(accountTo = account))
+        transaction = transaction.copy(accountTo = account)
 
         viewModel.updateTransaction(transaction)
     }
@@ -84,7 +84,7 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
     override fun onNoteChanged(note: String) {
         setNote(note)
 
-        setTransaction(transaction.copy(note = note))
+        transaction = transaction.copy(note = note)
 
         viewModel.updateTransaction(transaction)
     }
@@ -92,7 +92,7 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
     override fun onDateChanged(localDateTime: LocalDateTime) {
         setDate(localDateTime)
 
-        setTransaction(transaction.copy(localDateTime = localDateTime))
+        transaction = transaction.copy(localDateTime = localDateTime)
 
         viewModel.updateTransaction(transaction)
     }
@@ -104,7 +104,7 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
         
         setAmount(amount, transaction.currency)
 
-        setTransaction(transaction.copy(amount = amount))
+        transaction = transaction.copy(amount = amount)
 
         viewModel.updateTransaction(transaction)
     }
@@ -181,16 +181,16 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
         })
 
         viewModel.onTransactionUpdatedLiveData.observe(viewLifecycleOwner, EventObserver {
-            sharedViewModel.transactionUpdated = it
+            sharedViewModel.setTransactionUpdated(it)
         })
 
         viewModel.onTransactionDuplicatedLiveData.observe(viewLifecycleOwner, EventObserver {
             showSnackbar(getString(R.string.transaction_duplicated), requireView().findViewById<FrameLayout>(R.id.vgRoot))
-            sharedViewModel.transactionDuplicated = it
+            sharedViewModel.setTransactionDuplicated(it)
         })
 
         viewModel.onTransactionDeletedLiveData.observe(viewLifecycleOwner, EventObserver {
-            sharedViewModel.transactionDeleted = it
+            sharedViewModel.setTransactionDeleted(it)
             // Once the transaction is deleted, this screen leaves the back stack.
             navController.popBackStack()
         })

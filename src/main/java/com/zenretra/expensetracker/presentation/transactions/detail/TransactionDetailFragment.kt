@@ -45,7 +45,7 @@ abstract class TransactionDetailFragment: BaseFragment() {
   val dateTimeFormatter =
     DateTimeFormatter.ofPattern("d MMMM yyyy")
 
-  abstract val toolbarTitle: String
+  abstract fun getToolbarTitle(): String
 
   /**
    * Must be assigned before any dialog below or delete runs; reading it earlier throws.
@@ -82,7 +82,7 @@ abstract class TransactionDetailFragment: BaseFragment() {
 
   private fun setupToolbar() {
     this.setSupportActionBar()
-    this.setToolbarTitle(toolbarTitle)
+    this.setToolbarTitle(getToolbarTitle())
     this.setHomeAsUpEnabled(true)
     // Without this, the delete menu is never inflated.
     this.setHasOptionsMenu(true)

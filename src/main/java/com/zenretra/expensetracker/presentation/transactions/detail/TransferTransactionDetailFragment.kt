@@ -106,7 +106,7 @@ class TransferTransactionDetailFragment : TransactionDetailFragment(), AmountBot
         setAmount(transaction.amount, transaction.currency)
         requireView().findViewById<TextView>(R.id.tvAmount).setOnClickListener {
             showAmountBottomSheet(
-                getString(R.string.transaction_type_expense),
+                getString(R.string.transaction_type_transfer),
                 transaction.amount,
                 transaction.currency
             )

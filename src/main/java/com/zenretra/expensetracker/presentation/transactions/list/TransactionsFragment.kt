@@ -149,7 +149,7 @@ class TransactionsFragment : BaseFragment() {
         adapter.updateAll(items)
 
         // Show/hide the empty state text
-        if (items.size > 1) {
+        if (items.size > 2) {
             view!!.tvEmptyState.hide()
         } else {
             view!!.tvEmptyState.show()
@@ -167,7 +167,7 @@ class TransactionsFragment : BaseFragment() {
 
         val container = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            setPadding(0, 12f.getDp(), 0, 12f.getDp())
+            setPadding(0, getDp(12f), 0, getDp(12f))
         }
 
         // Day
@@ -247,7 +247,7 @@ class TransactionsFragment : BaseFragment() {
     }
 
     private fun navigateToExpenseTransactionDetail(transaction: Transaction) {
-        getNavController().navigate(
+        navController.navigate(
             TransactionsFragmentDirections.actionTransactionsFragmentToExpenseTransactionDetailFragment(
                 transaction
             )
@@ -255,7 +255,7 @@ class TransactionsFragment : BaseFragment() {
     }
 
     private fun navigateToIncomeTransactionDetail(transaction: Transaction) {
-        getNavController().navigate(
+        navController.navigate(
             TransactionsFragmentDirections.actionTransactionsFragmentToIncomeTransactionDetailFragment(
                 transaction
             )
@@ -263,7 +263,7 @@ class TransactionsFragment : BaseFragment() {
     }
 
     private fun navigateToTransferTransactionDetail(transaction: Transaction) {
-        getNavController().navigate(
+        navController.navigate(
             TransactionsFragmentDirections.actionTransactionsFragmentToTransferTransactionDetailFragment(
                 transaction
             )

@@ -70,7 +70,7 @@ internal class TransactionsViewModel(
     fun addDuplicatedTransaction(id: Long) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val transaction = getTransaction.execute(GetTransaction.Params(id))
+                val transaction = getTransaction.execute(GetTransaction.Params(id))!!
 
                 // Only add the duplicate when it falls into the currently shown period
                 when (val type = periodType) {
@@ -177,7 +177,7 @@ internal class TransactionsViewModel(
         // and incomes 100 give a balance of 70.
         val expenses = transactions.filter { it.type == TransactionType.EXPENSE }.sumOf { it.amount }
         val incomes = transactions.filter { it.type == TransactionType.INCOME }.sumOf { it.amount }
-        res.add(Item.Info(expenses = expenses, incomes = incomes, balance = incomes - expenses, currency = currency))
+        res.add(Item.Info(expensesAmount = expenses, incomesAmount = incomes, totalAmount = incomes - expenses, currency = currency))
         groupedTransactions.forEach { (localDate, items) ->
             res.add(Item.Date(localDate))
             items.map {

@@ -3,7 +3,7 @@ package com.zenretra.expensetracker.presentation.categories.archive.transactions
 import android.os.Bundle
 import android.view.View
 
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.zenretra.expensetracker.base.event.EventObserver
 import com.zenretra.expensetracker.presentation.base.transactions.BaseTransactionsFragment

@@ -93,9 +93,8 @@ class PeriodDelegate(
     private fun bindWeekType(period: PeriodType.Week, holder: DateViewHolder) {
         val today = LocalDateTime.now()
         //if current date's week is same as the "selected" week, hide the next arrow
-        if (today.year == period.localDateTime.year && getWeekNumberExt(today) == getWeekNumberExt(
-                period.localDateTime
-            )
+        if (today.year == period.localDateTime.year &&
+            today.getWeekNumberExt() == period.localDateTime.getWeekNumberExt()
         ) {
             holder.vgTransactionNextPeriod.invisible()
         } else {
