@@ -4,8 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.zenretra.expensetracker.data.db.AppDatabase
 import com.zenretra.expensetracker.presentation.main.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -51,6 +54,20 @@ abstract class AppTestBase {
     }
 
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Room refuses the main thread. */
+    protected fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** The screen the navigation host shows. */
+    protected fun current(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+        ?.childFragmentManager?.primaryNavigationFragment
+
+    /** A click as a user makes it: onSingleClick lets one click through per 400 ms, app-wide. */
+    protected fun tap(view: View) {
+        Thread.sleep(450)
+        view.performClick()
+        idle()
+    }
 
     protected fun texts(view: View = activity.window.decorView): List<String> =
         when (view) {

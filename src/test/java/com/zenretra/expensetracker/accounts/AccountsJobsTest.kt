@@ -1,7 +1,6 @@
 package com.zenretra.expensetracker.accounts
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -9,7 +8,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -31,43 +29,24 @@ import com.zenretra.expensetracker.presentation.accounts.list.CreateAccountBotto
 import com.zenretra.expensetracker.presentation.accounts.transactions.AccountTransactionsFragment
 import com.zenretra.expensetracker.presentation.sheets.AmountBottomSheetFragment
 import com.zenretra.expensetracker.presentation.sheets.transactions.TransferBottomSheetFragment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalDateTime
 
 /** The accounts jobs A1–A8, each reached from the app's start through the accounts tab. */
 class AccountsJobsTest : AppTestBase() {
 
     // --- helpers: the user's taps, and the database read off the main thread ---
-
-    private fun <T> db(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-    private fun accounts() = db { koin<AccountsDao>().getAll() }.associateBy { it.id!! }
+    private fun accounts() = io { koin<AccountsDao>().getAll() }.associateBy { it.id!! }
     private fun account(id: Long) = accounts().getValue(id)
 
     /** The last account an edit sent to the list through the screens' shared view model, once sent. */
     private fun shared() = ViewModelProvider(activity).get(AccountSharedViewModel::class.java)
     private fun lastUpdated() = shared().onAccountUpdatedLiveData.value?.peekContent()
-
-    private fun current(): Fragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        .childFragmentManager.primaryNavigationFragment!!
-
-    private var lastTap = 0L
-
-    /** A click as a user makes it: over 400 ms after the last one, so single-click guards let it through. */
-    private fun tap(view: View) {
-        Thread.sleep((lastTap + 410 - System.currentTimeMillis()).coerceAtLeast(0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(410))
-        assertTrue(view.performClick())
-        lastTap = System.currentTimeMillis()
-        idle()
-    }
 
     private fun openAccounts(): RecyclerView {
         startApp()
@@ -102,13 +81,13 @@ class AccountsJobsTest : AppTestBase() {
         return list()
     }
 
-    private fun view(id: Int): View = current().requireView().findViewById(id)
+    private fun view(id: Int): View = current()!!.requireView().findViewById(id)
     private fun text(id: Int) = (view(id) as TextView).text.toString()
 
     /** The bottom sheet of type T that the current screen shows as its child. */
     private inline fun <reified T : DialogFragment> sheet(): T {
-        waitUntil { current().childFragmentManager.fragments.any { it is T && it.dialog?.isShowing == true } }
-        return current().childFragmentManager.fragments.filterIsInstance<T>().last()
+        waitUntil { current()!!.childFragmentManager.fragments.any { it is T && it.dialog?.isShowing == true } }
+        return current()!!.childFragmentManager.fragments.filterIsInstance<T>().last()
     }
 
     private fun DialogFragment.press(vararg ids: Int) = ids.forEach { tap(dialog!!.findViewById(it)) }
@@ -272,7 +251,7 @@ class AccountsJobsTest : AppTestBase() {
 
         waitUntil { account(3).balance == 40.0 }
         assertEquals(-40.0, account(1).balance, 0.0)
-        val saved = db { koin<TransactionsDao>().getAll() }.single()
+        val saved = io { koin<TransactionsDao>().getAll() }.single()
         assertEquals(listOf(TransactionType.TRANSFER, 1L, 3L, 40.0), listOf(saved.type, saved.accountFromId, saved.accountToId, saved.amount))
         waitUntil { text(R.id.tvBalance).startsWith("40 ") }
 
@@ -308,7 +287,7 @@ class AccountsJobsTest : AppTestBase() {
     fun a7_deleteRemovesAccountAndItsTransactions() {
         openAccounts()
         val day = LocalDateTime.of(2021, 3, 10, 12, 0)
-        db {
+        io {
             koin<TransactionsDao>().insert(listOf(
                 transfer(1, 2, 10.0, day),
                 transfer(2, 3, 5.0, day),
@@ -320,7 +299,7 @@ class AccountsJobsTest : AppTestBase() {
         alert().press(DialogInterface.BUTTON_POSITIVE)
 
         waitUntil { current() is AccountsFragment && 2L !in accounts() }
-        assertEquals(listOf(7.0), db { koin<TransactionsDao>().getAll() }.map { it.amount })
+        assertEquals(listOf(7.0), io { koin<TransactionsDao>().getAll() }.map { it.amount })
         waitUntil { list().adapter!!.itemCount == 6 }
         assertTrue(rows().none { "Card" in it })
     }
@@ -330,7 +309,7 @@ class AccountsJobsTest : AppTestBase() {
     @Test
     fun a8_accountTransactionsGroupedByDateNewestFirst() {
         openAccounts()
-        db {
+        io {
             koin<TransactionsDao>().insert(listOf(
                 transfer(1, 3, 10.0, LocalDateTime.of(2021, 3, 5, 9, 0)),
                 transfer(2, 1, 20.0, LocalDateTime.of(2021, 3, 10, 9, 0)),

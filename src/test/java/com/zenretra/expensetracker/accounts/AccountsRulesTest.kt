@@ -14,8 +14,6 @@ import com.zenretra.expensetracker.domain.models.Icon
 import com.zenretra.expensetracker.domain.models.Image
 import com.zenretra.expensetracker.domain.transactions.TransactionType
 import com.zenretra.expensetracker.presentation.utils.AmountEditor
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,8 +24,6 @@ import java.time.LocalDateTime
 class AccountsRulesTest : AppTestBase() {
 
     private val accounts get() = koin<AccountsDataSource>()
-
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private fun account(id: Long, isDefault: Boolean = false, isArchived: Boolean = false) = Account(
         id, "A$id", AccountType.REGULAR, 0.0, 0.0, Currency.DOLLAR_US, Image(Icon.ACCOUNT_1, Color.C101), isDefault, isArchived

@@ -38,8 +38,6 @@ import com.zenretra.expensetracker.presentation.review.ReviewFragment
 import com.zenretra.expensetracker.presentation.sheets.transactions.ExpenseBottomSheetFragment
 import com.zenretra.expensetracker.presentation.sheets.transactions.IncomeBottomSheetFragment
 import java.time.LocalDateTime
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -275,8 +273,6 @@ class CategoriesTest : AppTestBase() {
 
     private val usd get() = activity.getString(Currency.DOLLAR_US.signRes)
 
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
     private fun expense(category: Long, account: Long, amount: Double, date: LocalDateTime = now) =
         TransactionEntity(amount = amount, note = "", date = date, type = TransactionType.EXPENSE, categoryId = category, accountFromId = account)
 
@@ -296,8 +292,7 @@ class CategoriesTest : AppTestBase() {
 
     private fun balances() = io { koin<AccountsDao>().getAll() }.associate { it.id!! to it.balance }
 
-    private fun screen(): Fragment =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+    private fun screen(): Fragment = current()!!
 
     private inline fun <reified T : Fragment> sheet(): T? =
         screen().childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
@@ -336,13 +331,6 @@ class CategoriesTest : AppTestBase() {
 
     private fun up() {
         screen().onOptionsItemSelected(RoboMenuItem(android.R.id.home))
-        idle()
-    }
-
-    /** onSingleClick lets one click through per 400 ms, app-wide. */
-    private fun tap(view: View) {
-        Thread.sleep(450)
-        view.performClick()
         idle()
     }
 

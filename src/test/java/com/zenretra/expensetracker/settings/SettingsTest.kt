@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.yandex.metrica.YandexMetrica
@@ -52,10 +50,6 @@ class SettingsTest : AppTestBase() {
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-    private fun current(): Fragment? =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
     /** Starts the app, waits for the first run and opens settings from the categories menu. */
     private fun openSettings(beforeMenu: () -> Unit = {}): SettingsFragment {
         startApp()
@@ -79,13 +73,6 @@ class SettingsTest : AppTestBase() {
     private fun row(titleRes: Int): View = rows().first { app.getString(titleRes) in texts(it) }
 
     private fun desc(titleRes: Int) = row(titleRes).findViewById<TextView>(R.id.tvDesc).text.toString()
-
-    /** Taps like a user; the rows ignore a tap within 400 ms of the last one. */
-    private fun tap(view: View) {
-        Thread.sleep(450)
-        view.performClick()
-        idle()
-    }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

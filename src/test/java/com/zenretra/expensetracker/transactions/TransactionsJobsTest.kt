@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zenretra.expensetracker.AppTestBase
 import com.zenretra.expensetracker.R
@@ -31,8 +29,6 @@ import com.zenretra.expensetracker.presentation.transactions.list.Item
 import com.zenretra.expensetracker.presentation.transactions.list.TransactionsAdapter
 import com.zenretra.expensetracker.presentation.transactions.list.TransactionsFragment
 import java.time.LocalDateTime
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Jobs T1-T7 of the transactions tab, driven from MainActivity with seeded accounts 1-4 (balance 0). */
 class TransactionsJobsTest : AppTestBase() {
-
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private suspend fun account(id: Long) = koin<AccountsDataSource>().get(id)!!
 
@@ -61,10 +55,6 @@ class TransactionsJobsTest : AppTestBase() {
     private suspend fun transfer(amount: Double) = koin<AddTransferTransaction>().execute(
         AddTransferTransaction.Params(account(1), account(2), amount, LocalDateTime.now(), "")
     )
-
-    private fun current(): Fragment? =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
 
     private fun items(): List<Any> =
         (activity.findViewById<RecyclerView>(R.id.rvTransactions)?.adapter as? TransactionsAdapter)?.items.orEmpty()

@@ -15,15 +15,11 @@ import com.zenretra.expensetracker.presentation.transactions.list.PeriodType
 import com.zenretra.expensetracker.presentation.utils.WeekDataHelper
 import java.time.DayOfWeek
 import java.time.LocalDateTime
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** The rules under the transactions jobs: TransactionsRepository's balance arithmetic and period ranges, WeekDataHelper. */
 class TransactionsRulesTest : AppTestBase() {
-
-    private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     private val repository get() = koin<TransactionsDataSource>()
     private val accounts get() = koin<AccountsDataSource>()
