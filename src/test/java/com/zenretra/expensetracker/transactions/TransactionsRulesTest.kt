@@ -49,6 +49,13 @@ class TransactionsRulesTest : AppTestBase() {
         repository.update(expense.copy(amount = 5.0, accountFrom = accounts.get(b)))
         repository.update(income.copy(amount = 80.0, accountTo = accounts.get(b)))
         assertEquals(listOf(0.0, 75.0), balances(a, b))
+        // Amount and account changed at once: the old account gets the old amount back, the new one the new amount.
+        repository.update(repository.get(expense.id)!!.copy(amount = 15.0, accountFrom = accounts.get(a)))
+        repository.update(repository.get(income.id)!!.copy(amount = 40.0, accountTo = accounts.get(a)))
+        assertEquals(listOf(25.0, 0.0), balances(a, b))
+        repository.update(repository.get(expense.id)!!.copy(amount = 5.0, accountFrom = accounts.get(b)))
+        repository.update(repository.get(income.id)!!.copy(amount = 80.0, accountTo = accounts.get(b)))
+        assertEquals(listOf(0.0, 75.0), balances(a, b))
 
         val moved = repository.get(expense.id)!!
         repository.duplicate(moved)
@@ -77,6 +84,12 @@ class TransactionsRulesTest : AppTestBase() {
         repository.update(transfer.copy(amount = 20.0, accountFrom = accounts.get(c)))
         assertEquals(listOf(0.0, 20.0, -20.0), balances(a, b, c))
         repository.update(repository.get(transfer.id)!!.copy(accountTo = accounts.get(a)))
+        assertEquals(listOf(20.0, 0.0, -20.0), balances(a, b, c))
+        repository.update(repository.get(transfer.id)!!.copy(accountFrom = accounts.get(a), accountTo = accounts.get(b)))
+        assertEquals(listOf(-20.0, 20.0, 0.0), balances(a, b, c))
+        repository.update(repository.get(transfer.id)!!.copy(amount = 50.0, accountFrom = accounts.get(c), accountTo = accounts.get(a)))
+        assertEquals(listOf(50.0, 0.0, -50.0), balances(a, b, c))
+        repository.update(repository.get(transfer.id)!!.copy(amount = 20.0))
         assertEquals(listOf(20.0, 0.0, -20.0), balances(a, b, c))
 
         val current = repository.get(transfer.id)!!

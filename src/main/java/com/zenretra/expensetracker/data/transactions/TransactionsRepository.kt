@@ -355,12 +355,12 @@ internal class TransactionsRepository(
                             accountsDao.update(this)
                         }
                     }
-                } else {
-                    // Reached only when the amount is unchanged. The !! throws if the edited
-                    // expense has no source account.
-                    if (transaction.accountFrom!!.id != transactionEntity.accountFromId) {
-                        updateAccountFrom(transactionEntity, transaction)
-                    }
+                }
+                // A new source account takes the stored amount over from the old one, so with the
+                // difference above the old account is refunded the old amount and the new one
+                // charged the new amount. The !! throws if the edited expense has no source account.
+                if (transaction.accountFrom!!.id != transactionEntity.accountFromId) {
+                    updateAccountFrom(transactionEntity, transaction)
                 }
 
             }
@@ -380,10 +380,9 @@ internal class TransactionsRepository(
                             accountsDao.update(this)
                         }
                     }
-                } else {
-                    if (transaction.accountTo!!.id != transactionEntity.accountToId) {
-                        updateAccountTo(transaction, transactionEntity)
-                    }
+                }
+                if (transaction.accountTo!!.id != transactionEntity.accountToId) {
+                    updateAccountTo(transaction, transactionEntity)
                 }
             }
             TransactionType.TRANSFER -> {
@@ -413,14 +412,13 @@ internal class TransactionsRepository(
                         accountsDao.update(accountEntityFrom)
                         accountsDao.update(accountEntityTo)
                     }
-                } else {
-                    // When the amount is unchanged, only one side is moved, and the source is
-                    // checked first.
-                    if (transaction.accountFrom!!.id != transactionEntity.accountFromId) {
-                        updateAccountFrom(transactionEntity, transaction)
-                    } else if (transaction.accountTo!!.id != transactionEntity.accountToId) {
-                        updateAccountTo(transaction, transactionEntity)
-                    }
+                }
+                // Each changed side takes the stored amount over from its previous account.
+                if (transaction.accountFrom!!.id != transactionEntity.accountFromId) {
+                    updateAccountFrom(transactionEntity, transaction)
+                }
+                if (transaction.accountTo!!.id != transactionEntity.accountToId) {
+                    updateAccountTo(transaction, transactionEntity)
                 }
             }
         }
@@ -534,32 +532,32 @@ internal class TransactionsRepository(
         transactionsDao.clear()
     }
 
-    // Moves the amount back to the previous source account and takes it from the new one
+    // Moves the stored amount back to the previous source account and takes it from the new one
     private fun updateAccountFrom(
         transactionEntity: TransactionEntity,
         transaction: Transaction
     ) {
         // The !! throws if the stored row has no source account.
         val updatedAccountEntity = accountsDao.get(transactionEntity.accountFromId!!).run {
-            copy(balance = balance + transaction.amount)
+            copy(balance = balance + transactionEntity.amount)
         }
         val updatedNewAccountEntity = accountsDao.get(transaction.accountFrom!!.id).run {
-            copy(balance = balance - transaction.amount)
+            copy(balance = balance - transactionEntity.amount)
         }
         // Both balances are written in a single update call.
         accountsDao.update(listOf(updatedAccountEntity, updatedNewAccountEntity))
     }
 
-    // Takes the amount from the previous target account and adds it to the new one
+    // Takes the stored amount from the previous target account and adds it to the new one
     private fun updateAccountTo(
         transaction: Transaction,
         transactionEntity: TransactionEntity
     ) {
         val updatedAccountEntity = accountsDao.get(transactionEntity.accountToId!!).run {
-            copy(balance = balance - transaction.amount)
+            copy(balance = balance - transactionEntity.amount)
         }
         val updatedNewAccountEntity = accountsDao.get(transaction.accountTo!!.id).run {
-            copy(balance = balance + transaction.amount)
+            copy(balance = balance + transactionEntity.amount)
         }
         accountsDao.update(listOf(updatedAccountEntity, updatedNewAccountEntity))
     }
