@@ -216,6 +216,9 @@ class AccountsJobsTest : AppTestBase() {
         assertEquals(saved.icon.drawable, shadowOf((view(R.id.vIcon) as ImageView).drawable).createdFromResId)
         back()
         waitUntil { shadowOf(row("Cash").findViewById<ImageView>(R.id.vIcon).drawable).createdFromResId == saved.icon.drawable }
+        // The pager's pages stay with the activity, which the system re-creates on rotation.
+        controller.recreate()
+        waitUntil { rows().any { "Cash" in it } }
     }
 
     // --- A4 ---

@@ -146,6 +146,14 @@ class TransactionsJobsTest : AppTestBase() {
         waitUntil { items().size == 4 }
         assertEquals(LocalDateTime.now().year.toString(), text(list(), R.id.tvTransactionPeriod))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvEmptyState).visibility)
+
+        // A day's date picker, open when the system re-creates the activity, closes: its listener is gone.
+        list().findViewById<View>(R.id.vgTransactionPeriod).performClick()
+        pickInDialog(activity.getString(R.string.transaction_period_day))
+        fun pickers() = current()!!.parentFragmentManager.fragments.filterIsInstance<DatePickerFragment>()
+        assertEquals(1, pickers().size)
+        controller.recreate()
+        waitUntil { pickers().isEmpty() && items().size == 4 }
     }
 
     @Test

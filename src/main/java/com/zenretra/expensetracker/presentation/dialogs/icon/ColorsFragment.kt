@@ -11,9 +11,9 @@ import com.zenretra.expensetracker.domain.models.Color
 
 /**
  * Clicks reach the listener given here. Each tap on a color in the list is forwarded to it as one
- * call.
+ * call. The default gives the no-argument constructor the system re-creates it with, listener-less.
  */
-class ColorsFragment(private val listener: OnClickListener) : BaseFragment() {
+class ColorsFragment(private val listener: OnClickListener? = null) : BaseFragment() {
 
     lateinit var colorAdapter: ColorAdapter
     interface OnClickListener {
@@ -34,7 +34,7 @@ class ColorsFragment(private val listener: OnClickListener) : BaseFragment() {
             // The adapter also reports the row position. It is dropped because callers only need
             // the color.
             override fun onColorClick(color: Color, position: Int) {
-                listener.onColorClick(color)
+                listener?.onColorClick(color)
             }
         })
 

@@ -11,9 +11,13 @@ import com.zenretra.expensetracker.domain.models.Icon
 import com.zenretra.expensetracker.domain.models.IconType
 
 /**
- * iconType is passed to IconAdapter. An ACCOUNT value changes the icon order there.
+ * iconType is passed to IconAdapter. An ACCOUNT value changes the icon order there. The defaults
+ * give the no-argument constructor the system re-creates it with; such a page has no listener.
  */
-class IconsFragment(private val iconType: IconType, private val listener: OnClickListener) : BaseFragment() {
+class IconsFragment(
+    private val iconType: IconType = IconType.CATEGORY,
+    private val listener: OnClickListener? = null
+) : BaseFragment() {
 
     lateinit var iconAdapter: IconAdapter
 
@@ -34,7 +38,7 @@ class IconsFragment(private val iconType: IconType, private val listener: OnClic
         iconAdapter = IconAdapter(requireContext(), iconType, object : IconAdapter.OnClickListener {
             // The adapter's position argument is dropped. Only the icon is forwarded.
             override fun onIconClick(icon: Icon, position: Int) {
-                listener.onIconClick(icon)
+                listener?.onIconClick(icon)
             }
         })
 
