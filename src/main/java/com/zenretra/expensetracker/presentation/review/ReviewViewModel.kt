@@ -16,6 +16,7 @@ import com.zenretra.expensetracker.domain.transactions.TransactionType
 import com.zenretra.expensetracker.presentation.analytics.Analytics
 import com.zenretra.expensetracker.presentation.transactions.list.PeriodType
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.time.LocalDateTime
@@ -48,6 +49,13 @@ class ReviewViewModel(
     private var currency = Currency.DOLLAR_US
     private var periodType: PeriodType = PeriodType.Month(LocalDateTime.now())
     private var transactionType: TransactionType = TransactionType.EXPENSE
+
+    /**
+     * One IO thread at a time, in the order asked: the period chosen last is the one
+     * loaded last, so an older load can't overwrite its transactions.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
 
     private var categories: List<Category> = mutableListOf()
     private var transactions: List<Transaction> = mutableListOf()
@@ -86,7 +94,7 @@ class ReviewViewModel(
     fun loadDataByPeriod(period: PeriodType) {
         emitLoading(true)
         // Work runs off the main thread, so every emit below uses postValue.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 periodType = period
                 transactions = getTransactionsByPeriod.execute(GetTransactionsByPeriod.Params(period)).toMutableList()
@@ -119,7 +127,7 @@ class ReviewViewModel(
      */
     private fun initLoading() {
         emitLoading(true)
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 currency = preferences.currency
                 categories = getCategories.execute().toMutableList()

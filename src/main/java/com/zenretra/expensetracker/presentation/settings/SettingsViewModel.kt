@@ -15,6 +15,7 @@ import com.zenretra.expensetracker.domain.reminder.SetupReminder
 import com.zenretra.expensetracker.domain.reminder.UpdateReminder
 import com.zenretra.expensetracker.presentation.analytics.Analytics
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.time.LocalTime
@@ -43,6 +44,12 @@ class SettingsViewModel(
     private val _errorLiveData = MutableLiveData<Event<String?>>()
     val errorLiveData: LiveData<Event<String?>> = _errorLiveData
 
+    /**
+     * One IO thread at a time, in the order asked: items is read and changed only there.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private var items = mutableListOf<Item>()
 
     init {
@@ -68,7 +75,7 @@ class SettingsViewModel(
     }
 
     fun setCurrency(currency: Currency) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 preferences.currency = currency
                 val i = items.indexOfFirst {
@@ -99,7 +106,7 @@ class SettingsViewModel(
     }
 
     fun setFirstDayOfWeek(day: Day) {
-        viewModelScope.launch(Dispatchers.IO){
+        viewModelScope.launch(dispatcher){
             try {
                 preferences.firstDayOfWeek = day
                 val i = items.indexOfFirst {
@@ -124,7 +131,7 @@ class SettingsViewModel(
     }
 
     fun setFirstDayOfMonth(dayOfMonth: Int) {
-        viewModelScope.launch(Dispatchers.IO){
+        viewModelScope.launch(dispatcher){
             try {
                 preferences.firstDayOfMonth = dayOfMonth
                 val i = items.indexOfFirst {
@@ -156,7 +163,7 @@ class SettingsViewModel(
      * The row's switch is set to checked only after SetupReminder finishes without throwing.
      */
     fun setupReminder() {
-        viewModelScope.launch(Dispatchers.IO){
+        viewModelScope.launch(dispatcher){
             try {
                 setupReminder.execute()
                 val i = items.indexOfFirst {
@@ -180,7 +187,7 @@ class SettingsViewModel(
      * is kept.
      */
     fun updateReminderTime(localTime: LocalTime) {
-        viewModelScope.launch(Dispatchers.IO){
+        viewModelScope.launch(dispatcher){
             try {
                 updateReminder.execute(UpdateReminder.Params(localTime));
                 val i = items.indexOfFirst {
@@ -204,7 +211,7 @@ class SettingsViewModel(
      * The switch is cleared only after CancelReminder finishes without throwing.
      */
     fun cancelReminder() {
-        viewModelScope.launch(Dispatchers.IO){
+        viewModelScope.launch(dispatcher){
             try {
                 cancelReminder.execute();
                 val i = items.indexOfFirst {
@@ -226,7 +233,7 @@ class SettingsViewModel(
     private fun initLoading() {
         // Posted before the coroutine starts, so observers see loading before any items arrive.
         emitLoading(true)
-        viewModelScope.launch(Dispatchers.IO){
+        viewModelScope.launch(dispatcher){
             try {
                 // Qualified because the local val below shadows the property of the same name.
                 val isPremium = this@SettingsViewModel.isPremium

@@ -14,6 +14,7 @@ import com.zenretra.expensetracker.domain.models.Currency
 import com.zenretra.expensetracker.presentation.analytics.Analytics
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -32,6 +33,12 @@ class AccountsViewModel(
     private val _errorLiveData: MutableLiveData<Event<String?>> = MutableLiveData<Event<String?>>()
     val errorLiveData: LiveData<Event<String?>> get() = _errorLiveData
 
+    /**
+     * One IO thread at a time, in the order asked: accounts is read and changed only there.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private var accounts: MutableList<Account> = mutableListOf()
 
     private var currency: Currency = Currency.DOLLAR_US
@@ -41,7 +48,7 @@ class AccountsViewModel(
     }
 
     fun onAccountUpdated(account: Account) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 makeNotDefaultIfNeeded(account)
                 // This replaces in place to keep the stored position. An unknown id emits nothing.
@@ -60,7 +67,7 @@ class AccountsViewModel(
     }
 
     fun addAccount(account: Account) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 if (account.isDefault) {
                     // This clears every existing default before appending, so the added account is
@@ -81,7 +88,7 @@ class AccountsViewModel(
     }
 
     fun deleteAccount(id: Long) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 // An unknown id does nothing. No items or error are emitted.
                 accounts.indexOfFirst { it.id == id }.takeIf { it != -1 }?.let { index ->
@@ -148,7 +155,7 @@ class AccountsViewModel(
 
     fun loadAccounts() {
         emitLoading(true)
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 // Currency is read before accounts, so items never use the DOLLAR_US placeholder
                 // after a successful load.

@@ -21,6 +21,7 @@ import com.zenretra.expensetracker.domain.transactions.TransactionType
 import com.zenretra.expensetracker.presentation.analytics.Analytics
 import com.zenretra.expensetracker.presentation.transactions.list.PeriodType
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.time.LocalDateTime
@@ -58,6 +59,13 @@ class CategoriesViewModel(
      * Used until initLoading reads the saved currency.
      */
     private var currency: Currency = Currency.DOLLAR_US
+    /**
+     * One IO thread at a time, in the order asked: categories and transactions are read
+     * and changed only there.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private var categories: MutableList<Category> = mutableListOf()
     private var transactions: MutableList<Transaction> = mutableListOf()
 
@@ -70,18 +78,22 @@ class CategoriesViewModel(
      * twice.
      */
     fun addCategory(category: Category) {
-        categories.add(category)
-        mapToItemsAndEmit()
+        viewModelScope.launch(dispatcher) {
+            categories.add(category)
+            mapToItemsAndEmit()
+        }
     }
 
     /**
      * An unknown id is ignored and nothing is emitted.
      */
     fun updateCategory(category: Category) {
-        val index = categories.indexOfFirst { it.id == category.id }
-        if (index != -1) {
-            categories[index] = category
-            mapToItemsAndEmit()
+        viewModelScope.launch(dispatcher) {
+            val index = categories.indexOfFirst { it.id == category.id }
+            if (index != -1) {
+                categories[index] = category
+                mapToItemsAndEmit()
+            }
         }
     }
 
@@ -89,10 +101,12 @@ class CategoriesViewModel(
      * Removes only the first match. An unknown id emits nothing.
      */
     fun deleteOrArchivedCategory(id: Long) {
-        val index = categories.indexOfFirst { it.id == id }
-        if (index != -1) {
-            categories.removeAt(index)
-            mapToItemsAndEmit()
+        viewModelScope.launch(dispatcher) {
+            val index = categories.indexOfFirst { it.id == id }
+            if (index != -1) {
+                categories.removeAt(index)
+                mapToItemsAndEmit()
+            }
         }
     }
 
@@ -103,7 +117,7 @@ class CategoriesViewModel(
     private fun initLoading() {
         emitLoading(true)
         // Work runs on IO threads, which is why every emit uses postValue instead of setValue.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 checkFirstRun.execute()
                 currency = preferences.currency
@@ -214,7 +228,7 @@ class CategoriesViewModel(
         localDateTime: LocalDateTime,
         note: String
     ) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 val result = addExpenseTransaction.execute(
                     AddExpenseTransaction.Params(
@@ -225,10 +239,12 @@ class CategoriesViewModel(
                         note = note
                     )
                 )
-                // Compares only the month field with the captured date. A transaction in another
+                // Compares the year and month with the captured date. A transaction in another
                 // month is still saved but not added to the in-memory list, so totals match what
                 // initLoading would load.
-                if (localDateTime.month == this@CategoriesViewModel.localDateTime.month) {
+                if (localDateTime.year == this@CategoriesViewModel.localDateTime.year &&
+                    localDateTime.month == this@CategoriesViewModel.localDateTime.month
+                ) {
                     transactions.add(result)
                     mapToItemsAndEmit()
                 }
@@ -247,7 +263,7 @@ class CategoriesViewModel(
         localDateTime: LocalDateTime,
         note: String
     ) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 val result = addIncomeTransaction.execute(
                     AddIncomeTransaction.Params(
@@ -260,7 +276,9 @@ class CategoriesViewModel(
                 )
                 // Same month check as addExpense, so an income dated in another month is stored
                 // but not shown.
-                if (localDateTime.month == this@CategoriesViewModel.localDateTime.month) {
+                if (localDateTime.year == this@CategoriesViewModel.localDateTime.year &&
+                    localDateTime.month == this@CategoriesViewModel.localDateTime.month
+                ) {
                     transactions.add(result)
                     mapToItemsAndEmit()
                 }
@@ -277,7 +295,7 @@ class CategoriesViewModel(
      * asked for the account.
      */
     fun loadDefaultAccount(type: CategoryType, category: Category) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 val account = getDefaultOrFirstAccount.execute()
                 emitDefaultAccountResult(type, category, account)

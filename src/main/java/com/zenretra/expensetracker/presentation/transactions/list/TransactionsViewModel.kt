@@ -15,6 +15,7 @@ import com.zenretra.expensetracker.domain.transactions.TransactionType
 import com.zenretra.expensetracker.presentation.analytics.Analytics
 import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -36,6 +37,13 @@ internal class TransactionsViewModel(
     val errorLiveData: LiveData<Event<String?>>
         get() = _errorLiveData
 
+    /**
+     * One IO thread at a time, in the order asked: transactions is read and changed
+     * only there, and the period chosen last is the one loaded last.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private var transactions: MutableList<Transaction> = mutableListOf()
     private var currency: Currency = Currency.DOLLAR_US
     /**
@@ -48,7 +56,7 @@ internal class TransactionsViewModel(
     }
 
     fun onTransactionUpdated(transaction: Transaction) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 val itemIndex = transactions.indexOfFirst { it.id == transaction.id }
                 // An id outside the loaded period is ignored and nothing is emitted.
@@ -68,7 +76,7 @@ internal class TransactionsViewModel(
     }
 
     fun addDuplicatedTransaction(id: Long) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 val transaction = getTransaction.execute(GetTransaction.Params(id))!!
 
@@ -113,7 +121,7 @@ internal class TransactionsViewModel(
     }
 
     fun onTransactionDeleted(id: Long) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 val itemIndex = transactions.indexOfFirst { it.id == id }
                 if (itemIndex != -1) {
@@ -130,7 +138,7 @@ internal class TransactionsViewModel(
 
     fun loadTransactionsByPeriod(type: PeriodType) {
         emitLoading(true)
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 // periodType is set before the fetch, so if the fetch throws it holds the new
                 // period while transactions keeps the previous list.
@@ -149,7 +157,7 @@ internal class TransactionsViewModel(
 
     private fun initLoading() {
         emitLoading(true)
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(dispatcher) {
             try {
                 // Currency is read only once, here; until then the rows would use DOLLAR_US.
                 currency = preferences.currency
