@@ -300,11 +300,12 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
                         viewModel.archiveAccount(account)
                     }
                 } else {
-                    // unarchive the account if it's not null
-                    if (archivedAccount != null) {
+                    // unarchive the account: archivedAccount holds it as it was before it was
+                    // archived on this screen; one opened archived is restored as it stands
+                    if (account.isArchived) {
 
                         // update account
-                        account = archivedAccount!!
+                        account = archivedAccount ?: account.copy(isArchived = false)
 
                         // account must already hold the snapshot at this point, because
                         // unlockAllViews reads account.image for the background tint and the flag
@@ -665,7 +666,8 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
         requireView().findViewById<TextView>(R.id.tvAccountName).setTextColor(textColorPrimary)
         requireView().findViewById<TextView>(R.id.tvAccountName).isClickable = true
 
-        requireView().findViewById<TextView>(R.id.tvBalance).setTextColor(textColorSecondary)
+        requireView().findViewById<TextView>(R.id.tvBalance)
+            .setTextColorExt(if (account.balance < 0) R.color.red_F44336 else R.color.text_1)
         requireView().findViewById<TextView>(R.id.tvBalance).isClickable = true
 
         requireView().findViewById<ImageView>(R.id.ivAccountAddFunds).imageTintList =
