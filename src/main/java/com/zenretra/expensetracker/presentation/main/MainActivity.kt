@@ -75,16 +75,24 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        navController.addOnDestinationChangedListener { _, destination, _ ->
-            when (destination.id) {
-                R.id.accountsFragment, R.id.categoriesFragment, R.id.transactionsFragment -> {
-                    bottomNavBar.show()
-                }
-                else -> {
-                    bottomNavBar.hide()
-                }
+        navController.addOnDestinationChangedListener(onDestinationChanged)
+
+    }
+
+    // Taken off here and added again in onStart, so listeners don't pile up as the app comes back.
+    override fun onStop() {
+        super.onStop()
+        navController.removeOnDestinationChangedListener(onDestinationChanged)
+    }
+
+    private val onDestinationChanged = NavController.OnDestinationChangedListener { _, destination, _ ->
+        when (destination.id) {
+            R.id.accountsFragment, R.id.categoriesFragment, R.id.transactionsFragment -> {
+                bottomNavBar.show()
+            }
+            else -> {
+                bottomNavBar.hide()
             }
         }
-
     }
 }

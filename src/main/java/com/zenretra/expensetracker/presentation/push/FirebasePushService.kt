@@ -14,7 +14,7 @@ class FirebasePushService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Only notification payloads produce a notification; a data-only message is ignored.
         remoteMessage.notification?.apply {
-            this@FirebasePushService.showNotification(title.toString(), body.toString())
+            this@FirebasePushService.showNotification(title.orEmpty(), body.orEmpty())
         }
     }
 

@@ -210,16 +210,13 @@ class SettingsFragment : BaseFragment(), TimePickerFragment.OnClickListener {
                 // We can get the ReviewInfo object
                 val reviewInfo = task.result
                 val flow = manager.launchReviewFlow(requireActivity(), reviewInfo)
-                // When the launched flow is not reported successful here, the user is sent to the
-                // store page as a fallback.
-                if (flow.isSuccessful) {
-                    flow.addOnCompleteListener { _ ->
-                        // The flow has finished. The API does not indicate whether the user
-                        // reviewed or not, or even whether the review dialog was shown. Thus, no
-                        // matter the result, we continue our app flow.
-                    }
-                } else {
-                    activity?.let { openMarketURL(it) }
+                // When the launched flow ends unsuccessful, the user is sent to the store page as
+                // a fallback.
+                flow.addOnCompleteListener { flowTask ->
+                    // The flow has finished. The API does not indicate whether the user
+                    // reviewed or not, or even whether the review dialog was shown. Thus, no
+                    // matter the result, we continue our app flow.
+                    if (!flowTask.isSuccessful) activity?.let { openMarketURL(it) }
                 }
             } else {
                 activity?.let { openMarketURL(it) }

@@ -62,8 +62,9 @@ class TextWithDescAndSwitchDelegate(
                     item.localTime.minute
                 )
 
-                // The state is set before this bind attaches its listener, so restoring it does
-                // not go through the new listener.
+                // The previous bind's listener is taken off before the state is set, so restoring
+                // it reports no toggle.
+                holder.swReminder.setOnCheckedChangeListener(null)
                 holder.swReminder.isChecked = item.isChecked
 
                 // Toggles report only the new state and the position read at toggle time; a tap
