@@ -1,5 +1,3 @@
-@file:JvmName("AccountsModuleKt")
-
 package com.zenretra.expensetracker.di
 
 import android.content.Context
