@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment() {
         return when (item.itemId) {
             // Returns popBackStack's result, which is false when there was nothing to pop.
             android.R.id.home -> navController.popBackStack()
-            else -> return super.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
         }
     }
 

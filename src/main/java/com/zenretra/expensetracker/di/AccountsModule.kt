@@ -31,8 +31,6 @@ val accountsModule = module {
 
     single { AccountMapper() }
 
-    // Registered only under the AccountsDataSource interface, so the use cases below resolve it,
-    // but get<AccountsRepository>() would not.
     single<AccountsDataSource> {
         AccountsRepository(
             get<Context>(),
@@ -43,7 +41,6 @@ val accountsModule = module {
         )
     }
 
-    // Each use case is a single, so every ViewModel shares one instance and one repository.
     single { GetActiveAccounts(get()) }
     single { GetDefaultOrFirstAccount(get()) }
     single { GetAccountWithExclude(get()) }
@@ -55,7 +52,6 @@ val accountsModule = module {
     single { DeleteAccount(get()) }
     single { GetAccountById(get()) }
 
-    // Each bare get() is resolved by its parameter type, so every argument type needs a binding.
     viewModel {
         AccountsViewModel(
             get(),

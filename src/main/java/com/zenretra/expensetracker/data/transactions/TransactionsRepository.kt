@@ -320,7 +320,6 @@ internal class TransactionsRepository(
             accountFromId = accountFrom.id,
             accountToId = accountTo.id,
         )
-        // A transfer returns nothing, and its inserted id is not used.
         transactionsDao.insert(transactionEntity)
 
         val updatedAccountTo = accountTo.copy(balance = accountTo.balance + amount)
@@ -423,8 +422,7 @@ internal class TransactionsRepository(
             }
         }
 
-        val entity = transactionMapper.toEntity(transaction)
-        transactionsDao.update(entity)
+        transactionsDao.update(transactionMapper.toEntity(transaction))
     }
 
     /**
@@ -544,7 +542,6 @@ internal class TransactionsRepository(
         val updatedNewAccountEntity = accountsDao.get(transaction.accountFrom!!.id).run {
             copy(balance = balance - transactionEntity.amount)
         }
-        // Both balances are written in a single update call.
         accountsDao.update(listOf(updatedAccountEntity, updatedNewAccountEntity))
     }
 

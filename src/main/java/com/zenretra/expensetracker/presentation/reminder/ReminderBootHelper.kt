@@ -16,12 +16,12 @@ import org.koin.core.inject
 class ReminderBootHelper : BroadcastReceiver(), KoinComponent {
 
     private val prefs: SettingsPreferences by inject()
-    private val setupReceiver: SetupReminder by inject()
+    private val setupReminder: SetupReminder by inject()
 
     override fun onReceive(context: Context, intent: Intent) {
         // Alarms are cleared on reboot, so they are set again only while the reminder is enabled.
         if (prefs.isActiveReminder) {
-            GlobalScope.launch { setupReceiver.execute() }
+            GlobalScope.launch { setupReminder.execute() }
         }
     }
 }

@@ -56,7 +56,7 @@ class ReviewFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        setupPieChat()
+        setupPieChart()
         setupCategoriesAdapter()
         vgExpensesButton.setOnClickListener {
             // The selected style is applied before loading, so the toggle changes at once even
@@ -114,7 +114,7 @@ class ReviewFragment : BaseFragment() {
         rvCategories.adapter = categoriesAdapter
     }
 
-    private fun setupPieChat() {
+    private fun setupPieChart() {
         // Slices use the raw amounts; the chart scales them against their sum.
         pieChart.setUsePercentValues(false)
         pieChart.description.isEnabled = false

@@ -67,11 +67,11 @@ class ReviewViewModel(
     fun loadFromPrevPeriod() {
         // With java.time, 31 Mar minus a month clamps to 28 or 29 Feb. Going forward again then
         // gives 28 or 29 Mar, not 31 Mar.
-        val newPeriodType = when (val prevPeriod = periodType) {
-            is PeriodType.Day -> PeriodType.Day(prevPeriod.localDateTime.minusDays(1))
-            is PeriodType.Week -> PeriodType.Week(prevPeriod.localDateTime.minusWeeks(1))
-            is PeriodType.Month -> PeriodType.Month(prevPeriod.localDateTime.minusMonths(1))
-            is PeriodType.Year -> PeriodType.Year(prevPeriod.localDateTime.minusYears(1))
+        val newPeriodType = when (val currentPeriod = periodType) {
+            is PeriodType.Day -> PeriodType.Day(currentPeriod.localDateTime.minusDays(1))
+            is PeriodType.Week -> PeriodType.Week(currentPeriod.localDateTime.minusWeeks(1))
+            is PeriodType.Month -> PeriodType.Month(currentPeriod.localDateTime.minusMonths(1))
+            is PeriodType.Year -> PeriodType.Year(currentPeriod.localDateTime.minusYears(1))
             // AllTime has no step, but data is still reloaded.
             PeriodType.AllTime -> PeriodType.AllTime
         }
@@ -80,11 +80,11 @@ class ReviewViewModel(
     }
 
     fun loadFromNextPeriod() {
-        val newPeriodType = when (val nextPeriod = periodType) {
-            is PeriodType.Day -> PeriodType.Day(nextPeriod.localDateTime.plusDays(1))
-            is PeriodType.Week -> PeriodType.Week(nextPeriod.localDateTime.plusWeeks(1))
-            is PeriodType.Month -> PeriodType.Month(nextPeriod.localDateTime.plusMonths(1))
-            is PeriodType.Year -> PeriodType.Year(nextPeriod.localDateTime.plusYears(1))
+        val newPeriodType = when (val currentPeriod = periodType) {
+            is PeriodType.Day -> PeriodType.Day(currentPeriod.localDateTime.plusDays(1))
+            is PeriodType.Week -> PeriodType.Week(currentPeriod.localDateTime.plusWeeks(1))
+            is PeriodType.Month -> PeriodType.Month(currentPeriod.localDateTime.plusMonths(1))
+            is PeriodType.Year -> PeriodType.Year(currentPeriod.localDateTime.plusYears(1))
             PeriodType.AllTime -> PeriodType.AllTime
         }
         periodType = newPeriodType

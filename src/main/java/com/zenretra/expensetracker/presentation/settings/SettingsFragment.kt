@@ -195,8 +195,8 @@ class SettingsFragment : BaseFragment(), TimePickerFragment.OnClickListener {
     private fun showTimePickerDialog() = TimePickerFragment()
         .apply {
             // The picker opens at the stored reminder hour and minute passed in its arguments.
-            arguments = bundleOf("hour" to settingsViewModel.getReminderHour(),
-                "minute" to settingsViewModel.getReminderMinute())
+            arguments = bundleOf(TimePickerFragment.HOUR_KEY to settingsViewModel.getReminderHour(),
+                TimePickerFragment.MINUTE_KEY to settingsViewModel.getReminderMinute())
         }
         .let { it.show(childFragmentManager, it.tag) }
 

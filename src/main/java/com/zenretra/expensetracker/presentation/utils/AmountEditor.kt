@@ -23,7 +23,7 @@ class AmountEditor(
                 val fractionPart = parts[1]
                 "${integerPart.formatAmount()}$DECIMAL_SEPARATOR$fractionPart"
             }else{
-                "${parts[0].formatAmount()}"
+                parts[0].formatAmount()
             }
 
         } else {
@@ -110,8 +110,8 @@ class AmountEditor(
     }
 
     fun addPoint() {
-        if(!amountAsString.contains('.')) {
-            amountAsString += "."
+        if(!amountAsString.contains(DECIMAL_SEPARATOR)) {
+            amountAsString += DECIMAL_SEPARATOR
         }
     }
 }

@@ -21,7 +21,7 @@ class TransactionTypeConverter {
      */
     @TypeConverter
     fun toTransactionType(id: Int): TransactionType {
-        val type = try {
+        return try {
             TransactionType.parse(id)
         } catch (e: Exception) {
             Timber.e(e)
@@ -29,8 +29,6 @@ class TransactionTypeConverter {
 
             TransactionType.EXPENSE
         }
-
-        return type
     }
 
     @TypeConverter
@@ -44,7 +42,7 @@ class TransactionTypeConverter {
      */
     @TypeConverter
     fun toLocalDateTime(millis: Long): LocalDateTime {
-        val date = try {
+        return try {
             millis.toLocalDateTime()
         } catch (e: Exception) {
             Timber.e(e)
@@ -52,7 +50,5 @@ class TransactionTypeConverter {
 
             LocalDateTime.now()
         }
-
-        return date
     }
 }

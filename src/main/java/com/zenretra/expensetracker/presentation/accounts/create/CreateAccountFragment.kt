@@ -48,8 +48,7 @@ class CreateAccountFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
     private val sharedViewModel: AccountSharedViewModel by sharedViewModel()
     private lateinit var account: Account
     /**
-     * Set once, by the first accountLiveData emission. Any click handler that reads it before then
-     * throws UninitializedPropertyAccessException.
+     * Set once, by the first accountLiveData emission.
      */
     private var isAccountCreated: Boolean = false
 
@@ -290,13 +289,13 @@ class CreateAccountFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
     private fun showEditAccountTypeDialog() {
         // The checked index is type.id minus 1, so an id of 2 checks index 1. An index of -1
         // checks nothing.
-        val i = account.type.id - 1
+        val checkedItem = account.type.id - 1
         // Clamped so that pressing Save without touching the list still picks index 0.
-        var chosenAccountType: Int = i.coerceAtLeast(0)
+        var chosenAccountType: Int = checkedItem.coerceAtLeast(0)
         val list = AccountType.values().map { getString(it.nameRes) }.toTypedArray()
         AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.account_type))
-            .setSingleChoiceItems(list, i) { _, which ->
+            .setSingleChoiceItems(list, checkedItem) { _, which ->
                 chosenAccountType = which
             }
             .setPositiveButton(getString(R.string.save)) { _, _ ->

@@ -46,8 +46,7 @@ class CreateAccountViewModel(
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = CreateAccount.Params(name, accountType)
-                val account = createAccount.execute(params)
+                val account = createAccount.execute(CreateAccount.Params(name, accountType))
                 emitAccount(account)
             } catch (e: Throwable) {
                 Timber.e(e)
@@ -60,8 +59,7 @@ class CreateAccountViewModel(
     fun updateAccount(account: Account) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = UpdateAccount.Params(account)
-                updateAccount.execute(params)
+                updateAccount.execute(UpdateAccount.Params(account))
                 // The account passed in is emitted again only after the update returns without
                 // throwing. The use case's return value is not used.
                 emitAccount(account)
@@ -76,8 +74,7 @@ class CreateAccountViewModel(
     fun makeAccountDefault(account: Account) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = MakeAccountDefault.Params(account)
-                makeAccountDefault.execute(params)
+                makeAccountDefault.execute(MakeAccountDefault.Params(account))
                 emitAccount(account)
             } catch (e: Throwable) {
                 Timber.e(e)
@@ -90,8 +87,7 @@ class CreateAccountViewModel(
     fun deleteAccount(account: Account) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val params = DeleteAccount.Params(account.id)
-                deleteAccount.execute(params)
+                deleteAccount.execute(DeleteAccount.Params(account.id))
                 // A successful deletion sends Event(true) rather than an account.
                 emitOnAccountDeleted()
             } catch (e: Throwable) {

@@ -45,9 +45,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickListener,
     TransferBottomSheetFragment.OnClickListener {
 
-    /**
-     * This view model belongs to this fragment.
-     */
     private val viewModel: AccountDetailViewModel by viewModel()
     /**
      * This one comes from Koin's sharedViewModel, so it is shared with the hosting activity and
@@ -605,7 +602,7 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
      */
     private fun lockAllViews() {
         val grey = ContextCompat.getColorStateList(requireContext(), R.color.grey_BDBDBD)
-        val textColorPrimary = ContextCompat.getColorStateList(requireContext(), R.color.text_3)
+        val textColorTertiary = ContextCompat.getColorStateList(requireContext(), R.color.text_3)
 
         requireView().findViewById<ImageView>(R.id.ivStar).imageTintList =
             ContextCompat.getColorStateList(requireContext(), R.color.grey_E0E0E0)
@@ -614,30 +611,30 @@ class AccountDetailFragment : BaseFragment(), AmountBottomSheetFragment.OnClickL
         requireView().findViewById<View>(R.id.vBackground).backgroundTintList = grey
         requireView().findViewById<View>(R.id.ivIcon).isClickable = false
 
-        requireView().findViewById<TextView>(R.id.tvAccountName).setTextColor(textColorPrimary)
+        requireView().findViewById<TextView>(R.id.tvAccountName).setTextColor(textColorTertiary)
         requireView().findViewById<TextView>(R.id.tvAccountName).isClickable = false
 
-        requireView().findViewById<TextView>(R.id.tvBalance).setTextColor(textColorPrimary)
+        requireView().findViewById<TextView>(R.id.tvBalance).setTextColor(textColorTertiary)
         requireView().findViewById<TextView>(R.id.tvBalance).isClickable = false
 
         requireView().findViewById<ImageView>(R.id.ivAccountAddFunds).imageTintList =
-            textColorPrimary
+            textColorTertiary
         requireView().findViewById<TextView>(R.id.tvAccountAddFunds)
-            .setTextColor(textColorPrimary)
+            .setTextColor(textColorTertiary)
         requireView().findViewById<LinearLayout>(R.id.vgAccountAddFunds).isClickable = false
 
         requireView().findViewById<ImageView>(R.id.ivAccountTransactions).imageTintList =
-            textColorPrimary
+            textColorTertiary
         requireView().findViewById<TextView>(R.id.tvAccountTransactions)
-            .setTextColor(textColorPrimary)
+            .setTextColor(textColorTertiary)
         requireView().findViewById<LinearLayout>(R.id.vgAccountTransactions).isClickable = false
 
-        requireView().findViewById<TextView>(R.id.tvAccountTypeTitle).setTextColor(textColorPrimary)
-        requireView().findViewById<TextView>(R.id.tvAccountType).setTextColor(textColorPrimary)
+        requireView().findViewById<TextView>(R.id.tvAccountTypeTitle).setTextColor(textColorTertiary)
+        requireView().findViewById<TextView>(R.id.tvAccountType).setTextColor(textColorTertiary)
         requireView().findViewById<LinearLayout>(R.id.vgAccountType).isClickable = false
 
-        requireView().findViewById<TextView>(R.id.tvGoalTitle).setTextColor(textColorPrimary)
-        requireView().findViewById<TextView>(R.id.tvGoalAmount).setTextColor(textColorPrimary)
+        requireView().findViewById<TextView>(R.id.tvGoalTitle).setTextColor(textColorTertiary)
+        requireView().findViewById<TextView>(R.id.tvGoalAmount).setTextColor(textColorTertiary)
         requireView().findViewById<LinearLayout>(R.id.vgGoal).isClickable = false
 
     }

@@ -15,19 +15,19 @@ class AccountSharedViewModel : ViewModel() {
      * Only the read-only LiveData views are exposed, so only this class can publish.
      */
     private val _onAccountCreatedLiveData = MutableLiveData<Event<Account?>>()
-    val onAccountCreatedLiveData = _onAccountCreatedLiveData as LiveData<Event<Account?>>
+    val onAccountCreatedLiveData: LiveData<Event<Account?>> = _onAccountCreatedLiveData
 
     private val _onAccountUpdatedLiveData = MutableLiveData<Event<Account?>>()
-    val onAccountUpdatedLiveData = _onAccountUpdatedLiveData as LiveData<Event<Account?>>
+    val onAccountUpdatedLiveData: LiveData<Event<Account?>> = _onAccountUpdatedLiveData
 
     private val _onAccountsUpdatedLiveData = MutableLiveData<Event<Boolean>>()
-    val onAccountsUpdatedLiveData = _onAccountsUpdatedLiveData as LiveData<Event<Boolean>>
+    val onAccountsUpdatedLiveData: LiveData<Event<Boolean>> = _onAccountsUpdatedLiveData
 
     private val _onAccountArchivedLiveData = MutableLiveData<Event<Boolean>>()
-    val onAccountArchivedLiveData = _onAccountArchivedLiveData as LiveData<Event<Boolean>>
+    val onAccountArchivedLiveData: LiveData<Event<Boolean>> = _onAccountArchivedLiveData
 
     private val _onAccountDeletedLiveData = MutableLiveData<Event<Long>>()
-    val onAccountDeletedLiveData = _onAccountDeletedLiveData as LiveData<Event<Long>>
+    val onAccountDeletedLiveData: LiveData<Event<Long>> = _onAccountDeletedLiveData
 
     /**
      * postValue may be called from any thread. If two posts land before the main thread

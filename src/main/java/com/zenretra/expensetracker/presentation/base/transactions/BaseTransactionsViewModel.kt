@@ -35,8 +35,7 @@ abstract class BaseTransactionsViewModel(private val prefs: SettingsPreferences)
                 // Read on every load, so a changed currency shows only after the next load.
                 currency = prefs.currency
                 transactions = getTransactions().toMutableList()
-                val items = prepareItems()
-                emitItems(items)
+                emitItems(prepareItems())
             } catch (t: Throwable) {
                 Timber.e(t)
                 Analytics.report(t)

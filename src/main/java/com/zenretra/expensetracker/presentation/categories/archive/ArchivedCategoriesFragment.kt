@@ -17,24 +17,18 @@ import com.zenretra.expensetracker.base.extensions.show
 import com.zenretra.expensetracker.domain.ParcelableDouble
 import com.zenretra.expensetracker.domain.categories.Category
 import com.zenretra.expensetracker.presentation.categories.CategorySharedViewModel
-import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ArchivedCategoriesFragment : BaseFragment() {
 
-    /**
-     * Lazy without synchronization, because these are only read from main-thread lifecycle
-     * callbacks.
-     */
-    private val viewModel: ArchivedCategoriesViewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel() }
+    private val viewModel: ArchivedCategoriesViewModel by viewModel()
     /**
      * The shared view models are activity-scoped, so the category screens exchange events through
      * the same instance.
      */
-    private val sharedViewModel: CategorySharedViewModel by lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel() }
-    private val archivedCategoriesSharedViewModel: ArchivedCategoriesSharedViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getSharedViewModel()
-    }
+    private val sharedViewModel: CategorySharedViewModel by sharedViewModel()
+    private val archivedCategoriesSharedViewModel: ArchivedCategoriesSharedViewModel by sharedViewModel()
 
     private lateinit var adapter: ArchivedCategoriesAdapter
 

@@ -208,7 +208,7 @@ class CategoryDetailFragment : BaseFragment() {
     }
 
     private fun showEditCategoryNameDialog() {
-        val view = layoutInflater.inflate(R.layout.item_category_edit_text, null)
+        val dialogView = layoutInflater.inflate(R.layout.item_category_edit_text, null)
         // Any type other than EXPENSE gets income hints. Kotlin's random() throws if the chosen
         // array is empty.
         val hint = if (category.type == CategoryType.EXPENSE) {
@@ -216,19 +216,19 @@ class CategoryDetailFragment : BaseFragment() {
         } else {
             resources.getStringArray(R.array.category_dialog_name_income_hint).random()
         }
-        view.findViewById<EditText>(R.id.etCategoryName).hint = hint
+        dialogView.findViewById<EditText>(R.id.etCategoryName).hint = hint
         // The field is prefilled from the displayed name, which reflects earlier edits, and the
         // cursor is placed at the end.
-        view.findViewById<EditText>(R.id.etCategoryName)
+        dialogView.findViewById<EditText>(R.id.etCategoryName)
             .setText(requireView().findViewById<TextView>(R.id.tvCategoryName).text)
-        view.findViewById<EditText>(R.id.etCategoryName)
+        dialogView.findViewById<EditText>(R.id.etCategoryName)
             .setSelection(requireView().findViewById<TextView>(R.id.tvCategoryName).text.length)
 
         AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.category_dialog_name_title))
-            .setView(view)
+            .setView(dialogView)
             .setPositiveButton(getString(R.string.save)) { _, _ ->
-                val newName = view.findViewById<EditText>(R.id.etCategoryName).text.toString()
+                val newName = dialogView.findViewById<EditText>(R.id.etCategoryName).text.toString()
                 requireView().findViewById<TextView>(R.id.tvCategoryName).text = newName
                 // The name is kept exactly as typed, including empty text, and the view is updated
                 // before the save.
@@ -239,7 +239,7 @@ class CategoryDetailFragment : BaseFragment() {
             .show()
         // Give the dialog time to attach before showing the keyboard
         Handler(Looper.getMainLooper()).postDelayed({
-            view.findViewById<EditText>(R.id.etCategoryName).requestKeyboardFocus()
+            dialogView.findViewById<EditText>(R.id.etCategoryName).requestKeyboardFocus()
         }, 100)
     }
 

@@ -159,7 +159,7 @@ class CategoriesFragment : BaseFragment(), ExpenseBottomSheetFragment.OnClickLis
 
     private fun showCreateCategoryDialog(categoryType: CategoryType) =
         CreateCategoryBottomSheetDialog().apply {
-            arguments = bundleOf("category_type" to categoryType.id)
+            arguments = bundleOf(CreateCategoryBottomSheetDialog.CATEGORY_TYPE_KEY to categoryType.id)
         }.also {
             // Shown with the child fragment manager, so the sheet's parent is this fragment, which
             // implements its click listeners.

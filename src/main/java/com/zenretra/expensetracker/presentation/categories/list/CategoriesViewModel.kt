@@ -212,9 +212,8 @@ class CategoriesViewModel(
             .filter { it.type == CategoryType.EXPENSE }
             .map { category ->
                 val total = transactionsMapById[category.id]?.sumOf { it.amount } ?: 0.0
-                val color = category.image.color
                 HeaderItem(
-                    color = color,
+                    color = category.image.color,
                     amount = total
                 )
             }

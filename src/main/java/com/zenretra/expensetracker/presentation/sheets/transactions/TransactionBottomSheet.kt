@@ -143,7 +143,7 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
 
             tvName.text = account.name
             vBackground.backgroundTintList = ContextCompat.getColorStateList(requireContext(), account.image.color.color)
-            vIcon.findViewById<ImageView>(R.id.vIcon).setImageDrawable(ContextCompat.getDrawable(requireContext(), account.image.icon.drawable))
+            vIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), account.image.icon.drawable))
 
             view.onSingleClick {
                 // The subclass callback runs before the dialog is dismissed.
@@ -174,7 +174,7 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
 
             tvName.text = category.name
             vBackground.backgroundTintList = ContextCompat.getColorStateList(requireContext(), category.image.color.color)
-            vIcon.findViewById<ImageView>(R.id.vIcon).setImageDrawable(ContextCompat.getDrawable(requireContext(), category.image.icon.drawable))
+            vIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), category.image.icon.drawable))
 
             view.onSingleClick {
                 onCategoryClick(category, direction)
@@ -193,7 +193,6 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
             localDateTime,
             object : DatePickerFragment.Listener {
                 override fun onDateSet(localDateTime: LocalDateTime) {
-                    // The qualified name is needed because the parameter shadows the property.
                     this@TransactionBottomSheet.localDateTime = localDateTime
                     requireView().findViewById<TextView>(R.id.tvDate).text = localDateTime.format(dateTimeFormatter)
                 }
@@ -204,11 +203,10 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
 
     private fun showNoteDialog() {
         val view = layoutInflater.inflate(R.layout.item_transaction_edit_text, null)
-        val texts = resources.getStringArray(R.array.note_dialog_text_hints)
         // Array.random throws on an empty array, so note_dialog_text_hints must have at least one
         // entry. A new hint is picked each time the dialog opens.
-        val text = texts.random()
-        view.findViewById<EditText>(R.id.etNote).hint = text
+        view.findViewById<EditText>(R.id.etNote).hint =
+            resources.getStringArray(R.array.note_dialog_text_hints).random()
         view.findViewById<EditText>(R.id.etNote).setText(note)
         // Prefills the current note and puts the cursor at its end, so the user can keep typing
         // where they stopped.
@@ -222,8 +220,7 @@ abstract class TransactionBottomSheet : BottomSheetDialogFragment() {
             .setNegativeButton(getString(R.string.cancel), null)
             .show()
         // Brings up the keyboard once the dialog has been shown
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({ view.findViewById<EditText>(R.id.etNote).requestKeyboardFocus() }, 100)
+        Handler(Looper.getMainLooper()).postDelayed({ view.findViewById<EditText>(R.id.etNote).requestKeyboardFocus() }, 100)
     }
 
     /**

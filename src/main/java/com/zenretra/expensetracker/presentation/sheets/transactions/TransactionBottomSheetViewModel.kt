@@ -38,9 +38,9 @@ class TransactionBottomSheetViewModel(
                 // is still posted.
                 val categories = getActiveCategories.execute().filter { it.type == type }
                 emitCategories(categories, direction)
-            } catch (it: Throwable) {
-                Timber.e(it)
-                Analytics.report(it)
+            } catch (t: Throwable) {
+                Timber.e(t)
+                Analytics.report(t)
             }
         }
     }
@@ -50,9 +50,9 @@ class TransactionBottomSheetViewModel(
             try {
                 val accounts = getActiveAccounts.execute().sortedBy { it.type }
                 emitAccounts(accounts, direction)
-            } catch (it: Throwable) {
-                Timber.e(it)
-                Analytics.report(it)
+            } catch (t: Throwable) {
+                Timber.e(t)
+                Analytics.report(t)
             }
         }
     }
@@ -64,9 +64,9 @@ class TransactionBottomSheetViewModel(
                 // order of the rest matches loadAccounts.
                 val accounts = getActiveAccounts.execute().sortedBy { it.type }.filter { it.id != id }
                 emitAccounts(accounts, direction)
-            } catch (it: Throwable) {
-                Timber.e(it)
-                Analytics.report(it)
+            } catch (t: Throwable) {
+                Timber.e(t)
+                Analytics.report(t)
             }
         }
     }

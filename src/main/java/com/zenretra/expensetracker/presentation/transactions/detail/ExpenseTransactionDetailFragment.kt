@@ -115,8 +115,7 @@ class ExpenseTransactionDetailFragment : TransactionDetailFragment(), AmountBott
 
         requireView().findViewById<LinearLayout>(R.id.vgDuplicate).onSingleClick {
             // The copy is stamped with the current time; the original keeps its date.
-            val localDateTime = LocalDateTime.now()
-            viewModel.duplicateTransaction(transaction.copy(localDateTime = localDateTime))
+            viewModel.duplicateTransaction(transaction.copy(localDateTime = LocalDateTime.now()))
         }
 
         // Repeat option is shown disabled and does nothing
@@ -149,8 +148,8 @@ class ExpenseTransactionDetailFragment : TransactionDetailFragment(), AmountBott
             showCategoryPickerDialog(categories)
         })
 
-        viewModel.onAccountsLoadedLiveData.observe(viewLifecycleOwner, EventObserver { onLoaded ->
-            showAccountPickerDialog(onLoaded.accounts, onLoaded.direction)
+        viewModel.onAccountsLoadedLiveData.observe(viewLifecycleOwner, EventObserver { accountsResult ->
+            showAccountPickerDialog(accountsResult.accounts, accountsResult.direction)
         })
 
         viewModel.onTransactionUpdatedLiveData.observe(viewLifecycleOwner, EventObserver {

@@ -105,8 +105,8 @@ abstract class TransactionDetailFragment: BaseFragment() {
     parent.setPadding(0, getDp(12f), 0, getDp(12f))
     categories.forEach {
       // Inflated with no parent; the row is attached to the list below.
-      val child = layoutInflater?.inflate(R.layout.item_category_picker, null)
-      val tvName: TextView = child!!.findViewById(R.id.tvName)
+      val child = layoutInflater.inflate(R.layout.item_category_picker, null)
+      val tvName: TextView = child.findViewById(R.id.tvName)
       val vBackground: View = child.findViewById(R.id.vBackground)
       val vIcon: ImageView = child.findViewById(R.id.vIcon)
       tvName.text = it.name
@@ -132,8 +132,8 @@ abstract class TransactionDetailFragment: BaseFragment() {
     parent.orientation = LinearLayout.VERTICAL
     parent.setPadding(0, getDp(12f), 0, getDp(12f))
     accounts.forEach {
-      val child = layoutInflater?.inflate(R.layout.item_account_picker, null)
-      val tvName: TextView = child!!.findViewById(R.id.tvName)
+      val child = layoutInflater.inflate(R.layout.item_account_picker, null)
+      val tvName: TextView = child.findViewById(R.id.tvName)
       val vBackground: View = child.findViewById(R.id.vBackground)
       val vIcon: ImageView = child.findViewById(R.id.vIcon)
       tvName.text = it.name
@@ -163,7 +163,7 @@ abstract class TransactionDetailFragment: BaseFragment() {
     AlertDialog.Builder(requireContext())
       .setTitle(R.string.note)
       .setView(layoutView)
-      .setPositiveButton(getString(R.string.save)) { dialogPos, id ->
+      .setPositiveButton(getString(R.string.save)) { _, _ ->
         onNoteChanged(layoutView.etNote.text.toString())
       }
       .setNegativeButton(getString(R.string.cancel), null)

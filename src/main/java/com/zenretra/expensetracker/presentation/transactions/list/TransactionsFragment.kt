@@ -208,7 +208,7 @@ class TransactionsFragment : BaseFragment() {
         container.addView(monthView)
 
         // Year
-        val yearDialog = layoutInflater.inflate(R.layout.item_period_dialog_with_desc, null).apply {
+        val yearView = layoutInflater.inflate(R.layout.item_period_dialog_with_desc, null).apply {
             tvSymbol.setText(getString(R.string.transaction_period_year_first_letter))
             tvText.setText(getString(R.string.transaction_period_year))
             tvDesc.setText(now.year.toString())
@@ -217,18 +217,18 @@ class TransactionsFragment : BaseFragment() {
                 dialog.dismiss()
             }
         }
-        container.addView(yearDialog)
+        container.addView(yearView)
 
         // Unlike the other rows, this row has no symbol or description. All-time carries no date,
         // so nothing from now is used.
-        val allTimeDialog = layoutInflater.inflate(R.layout.item_period_dialog_with_image, null).apply {
+        val allTimeView = layoutInflater.inflate(R.layout.item_period_dialog_with_image, null).apply {
             tvText.setText(getString(R.string.transaction_period_all_time))
             setOnClickListener {
                 viewModel.loadTransactionsByPeriod(PeriodType.AllTime)
                 dialog.dismiss()
             }
         }
-        container.addView(allTimeDialog)
+        container.addView(allTimeView)
 
         dialog.setView(container)
         dialog.show()

@@ -64,6 +64,6 @@ class TransferDelegate(
     }
 
     interface OnClickListener {
-        fun onTransferClick(transfer: Transaction, position: Int)
+        fun onTransferClick(transaction: Transaction, position: Int)
     }
 }
