@@ -43,7 +43,6 @@ class App : Application() {
 
     private fun setupAnalytics() {
         Analytics.register(FirebaseAnalyticsSender(this@App))
-        // this and this@App are the same Application instance here.
         Analytics.register(AppMetricaSender(this))
     }
 }

@@ -7,9 +7,6 @@ import com.zenretra.expensetracker.domain.ParcelableDouble
 import com.zenretra.expensetracker.domain.categories.Category
 import java.io.Serializable
 
-/**
- * The private constructor leaves the companion factory as the only way to build these directions.
- */
 class MainDirections private constructor() {
   private data class ActionGlobalCategoryDetailFragment(
     val category: Category,

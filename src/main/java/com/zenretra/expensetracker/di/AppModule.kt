@@ -26,7 +26,6 @@ const val APP_PREFS_NAME = "app_prefs"
 
 val appModule = module {
 
-    // Every get() of SharedPreferences in this module receives this one file.
     single<SharedPreferences> {
         androidContext().getSharedPreferences(APP_PREFS_NAME, Context.MODE_PRIVATE)
     }
@@ -40,13 +39,10 @@ val appModule = module {
     }
 
     single { AppDatabase.create(androidContext()) }
-    // Each DAO comes from the single AppDatabase instance, so all share one database connection.
     single { get<AppDatabase>().categoriesDao() }
     single { get<AppDatabase>().transactionsDao() }
     single { get<AppDatabase>().accountsDao() }
 
-    // Registered only as AppDataSource, so asking Koin for AppRepository by its concrete type will
-    // not resolve.
     single<AppDataSource> { AppRepository(get()) }
 
     single { LocalResourcesProvider(androidContext()) }

@@ -25,8 +25,6 @@ import org.koin.dsl.module
 
 val categoriesModule = module {
     single { CategoryMapper() }
-    // Registered only under the CategoriesDataSource interface, so a request for the concrete
-    // CategoriesRepository type does not resolve.
     single<CategoriesDataSource> {
         // context, settings preferences, categories/transactions/accounts DAOs, mapper
         CategoriesRepository(
@@ -38,8 +36,6 @@ val categoriesModule = module {
             get(),
         )
     }
-    // Each get() resolves by type, so these use cases all share the single data source instance
-    // above.
     single { GetCategories(get()) }
     single { GetActiveCategories(get()) }
     single { GetArchivedCategories(get()) }

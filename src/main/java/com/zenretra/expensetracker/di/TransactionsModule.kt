@@ -25,7 +25,6 @@ import org.koin.dsl.module
 val transactionsModule = module {
     single { TransactionMapper() }
     single { WeekDataHelper(get()) }
-    // Registered only under the TransactionsDataSource interface.
     single<TransactionsDataSource> {
         // context, settings preferences, week helper, transaction/category/account mappers,
         // transactions/categories/accounts DAOs

@@ -70,7 +70,6 @@ class CheckFirstRun(
             nextReminderTime = nextReminderTime.plusDays(1)
         }
 
-        // Takes the first trigger as epoch millis from the shared toMillis conversion.
         reminderManager.setRepeatingReminder(message, nextReminderTime.toMillis())
         // Hour and minute are written back unchanged. The message is saved together with the
         // active flag so settings match the scheduled reminder.

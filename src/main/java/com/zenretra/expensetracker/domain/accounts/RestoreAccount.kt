@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.InputUseCase
 class RestoreAccount(
     private val accountsDataSource: AccountsDataSource
 ) : InputUseCase<RestoreAccount.Params> {
-    /**
-     * Forwards the account and the needRestoreDefault flag unchanged to the data source's restore.
-     */
     override suspend fun execute(params: Params) {
         accountsDataSource.restore(params.account, params.needRestoreDefault)
     }

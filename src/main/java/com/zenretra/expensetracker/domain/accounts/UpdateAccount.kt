@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.InputUseCase
 class UpdateAccount(
     private val accountsDataSource: AccountsDataSource
 ) : InputUseCase<UpdateAccount.Params> {
-    /**
-     * Forwards the account unchanged to the data source; this adds no checks.
-     */
     override suspend fun execute(params: Params) {
         accountsDataSource.update(params.account)
     }

@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.InputOutputUseCase
 class CreateCategory(
     private val categoriesDataSource: CategoriesDataSource
 ) : InputOutputUseCase<CreateCategory.Params, Category> {
-    /**
-     * Returns the Category the data source builds, not one constructed here.
-     */
     override suspend fun execute(params: Params): Category {
         return categoriesDataSource.add(params.name, params.type)
     }

@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.InputUseCase
 class DeleteCategory(
     private val categoriesDataSource: CategoriesDataSource
 ) : InputUseCase<DeleteCategory.Params> {
-    /**
-     * Passes the whole Category, not only its id, to the data source.
-     */
     override suspend fun execute(params: Params) {
         categoriesDataSource.delete(params.category)
     }

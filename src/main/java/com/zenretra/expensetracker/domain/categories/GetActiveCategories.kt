@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.OutputUseCase
 class GetActiveCategories(
     private val categoriesDataSource: CategoriesDataSource
 ) : OutputUseCase<List<Category>> {
-    /**
-     * Which categories count as active is decided by the data source.
-     */
     override suspend fun execute(): List<Category> {
         return categoriesDataSource.getActive()
     }

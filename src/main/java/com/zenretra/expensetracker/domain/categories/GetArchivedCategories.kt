@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.OutputUseCase
 class GetArchivedCategories(
     private val categoriesDataSource: CategoriesDataSource
 ) : OutputUseCase<List<Category>> {
-    /**
-     * Archived-only list; GetCategories uses getAll for every category.
-     */
     override suspend fun execute(): List<Category> {
         return categoriesDataSource.getArchived()
     }

@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.OutputUseCase
 class GetCategories(
     private val categoriesDataSource: CategoriesDataSource
 ) : OutputUseCase<List<Category>> {
-    /**
-     * Calls getAll, unlike GetActiveCategories and GetArchivedCategories.
-     */
     override suspend fun execute(): List<Category> {
         return categoriesDataSource.getAll()
     }

@@ -5,9 +5,6 @@ import com.zenretra.expensetracker.domain.InputUseCase
 class UpdateCategory(
     private val categoriesDataSource: CategoriesDataSource
 ) : InputUseCase<UpdateCategory.Params> {
-    /**
-     * Forwards the whole Category to the data source's update unchanged.
-     */
     override suspend fun execute(params: Params) {
         categoriesDataSource.update(params.category)
     }

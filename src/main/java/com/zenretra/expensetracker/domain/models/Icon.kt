@@ -165,10 +165,6 @@ enum class Icon(val id: Int, val iconType: IconType, val drawable: Int) {
     ACCOUNT_40(136, IconType.ACCOUNT, R.drawable.ic_account_40);
 
     companion object {
-        /**
-         * Scans all 136 entries in declaration order on every call; the first entry whose id
-         * matches is returned.
-         */
         fun parse(id: Int): Icon {
             for (icon in values()) {
                 if (icon.id == id) {

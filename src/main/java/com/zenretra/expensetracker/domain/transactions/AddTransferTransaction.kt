@@ -11,9 +11,6 @@ class AddTransferTransaction(
     private val transactionsDataSource: TransactionsDataSource
 ) : InputUseCase<AddTransferTransaction.Params> {
 
-    /**
-     * Nothing is returned, unlike the expense and income use cases.
-     */
     override suspend fun execute(params: Params) {
         transactionsDataSource.addTransfer(accountFrom = params.accountFrom,
             accountTo = params.accountTo,

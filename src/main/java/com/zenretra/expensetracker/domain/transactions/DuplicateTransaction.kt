@@ -2,9 +2,6 @@ package com.zenretra.expensetracker.domain.transactions
 
 import com.zenretra.expensetracker.domain.InputOutputUseCase
 
-/**
- * Copies a transaction and returns the Long from the data source.
- */
 class DuplicateTransaction(
     private val transactionsDataSource: TransactionsDataSource
 ) : InputOutputUseCase<DuplicateTransaction.Params, Long> {

@@ -25,10 +25,6 @@ interface TransactionsDataSource {
         localDateTime: LocalDateTime,
         note: String
     ): Transaction
-    /**
-     * Unlike addIncome and addExpense, this returns nothing, so the caller gets no Transaction
-     * back.
-     */
     suspend fun addTransfer(
         accountFrom: Account,
         accountTo: Account,

@@ -24,7 +24,7 @@ class AppMetricaSender(app: Application) : AnalyticsSender {
     }
 
     override fun report(error: Throwable) {
-        // Errors without a message are reported under a fixed "Unknown error" label.
+        // Reported without a message, an error goes out under the fixed "Unknown error" label.
         report("Unknown error", error)
     }
 

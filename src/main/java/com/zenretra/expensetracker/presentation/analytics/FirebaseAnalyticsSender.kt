@@ -14,7 +14,7 @@ class FirebaseAnalyticsSender(app: Application) : AnalyticsSender {
     }
 
     override fun report(error: Throwable) {
-        // Errors without a message are reported under a fixed "Unknown error" label.
+        // Reported without a message, an error goes out under the fixed "Unknown error" label.
         report("Unknown error", error)
     }
 

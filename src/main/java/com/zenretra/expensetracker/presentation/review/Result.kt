@@ -3,8 +3,5 @@ package com.zenretra.expensetracker.presentation.review
 import com.zenretra.expensetracker.domain.models.Currency
 import com.zenretra.expensetracker.presentation.transactions.list.PeriodType
 
-/**
- * items is a list of Any, so it can mix row types, as the adapter does.
- */
 class Result(val items: List<Any>, val amount: Double, val currency: Currency, val periodType: PeriodType) {
 }

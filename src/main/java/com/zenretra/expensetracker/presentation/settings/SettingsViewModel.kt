@@ -235,7 +235,6 @@ class SettingsViewModel(
         emitLoading(true)
         viewModelScope.launch(dispatcher){
             try {
-                // Qualified because the local val below shadows the property of the same name.
                 val isPremium = this@SettingsViewModel.isPremium
                 val currency = getCurrency()
                 val firstDayOfWeek = getFirstDayOfWeek()
@@ -269,7 +268,6 @@ class SettingsViewModel(
                     resourcesProvider.getString(R.string.first_day_of_week),
                     resourcesProvider.getString(firstDayOfWeek.descRes)
                 ))
-                // The last argument is true only when the user is not premium.
                 items.add(Item.TextWithDesc(
                     TextWithDescId.DAY_OF_MONTH,
                     resourcesProvider.getString(R.string.first_day_of_month),

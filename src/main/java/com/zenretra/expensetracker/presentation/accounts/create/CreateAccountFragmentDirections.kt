@@ -8,19 +8,11 @@ import com.zenretra.expensetracker.domain.ParcelableDouble
 import com.zenretra.expensetracker.domain.categories.Category
 
 class CreateAccountFragmentDirections private constructor() {
-  /**
-   * This class is private, so callers get it only through the companion factory, typed as
-   * NavDirections.
-   */
   private data class ActionCreateAccountFragmentToAccountTransactionsFragment(
     val accountId: Long
   ) : NavDirections {
     override fun getActionId(): Int = R.id.action_createAccountFragment_to_accountTransactionsFragment
 
-    /**
-     * A new Bundle is built on every read, so changes to a returned bundle never reach this
-     * object.
-     */
     override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("accountId", this.accountId)

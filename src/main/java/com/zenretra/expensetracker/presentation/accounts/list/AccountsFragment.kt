@@ -145,7 +145,6 @@ class AccountsFragment : BaseFragment(), CreateAccountBottomSheetDialog.OnClickL
     }
 
     private fun navigateToCreateAccount(accountName: String, accountType: AccountType) {
-        // Argument order is type first, then name, the reverse of this method's parameters.
         navController.navigate(AccountsFragmentDirections.actionAccountsFragmentToCreateAccountFragment(accountType, accountName))
     }
 

@@ -11,13 +11,7 @@ import com.zenretra.expensetracker.domain.accounts.AccountType
 import com.zenretra.expensetracker.domain.categories.Category
 import java.io.Serializable
 
-/**
- * Private constructor: directions are built only through the companion factories.
- */
 class AccountsFragmentDirections private constructor() {
-  /**
-   * As a data class, two directions with equal accounts compare equal.
-   */
   private data class ActionAccountsFragmentToAccountDetailFragment(
     val account: Account
   ) : NavDirections {

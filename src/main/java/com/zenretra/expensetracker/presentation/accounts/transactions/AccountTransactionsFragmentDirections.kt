@@ -7,8 +7,7 @@ import com.zenretra.expensetracker.domain.ParcelableDouble
 import com.zenretra.expensetracker.domain.categories.Category
 
 /**
- * This holds only a companion object. It forwards to the global action in MainDirections so this
- * screen can open category detail.
+ * Forwards to the global action in MainDirections so this screen can open category detail.
  */
 class AccountTransactionsFragmentDirections private constructor() {
     companion object {

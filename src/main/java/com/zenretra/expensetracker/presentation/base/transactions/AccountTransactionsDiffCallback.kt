@@ -37,8 +37,6 @@ class AccountTransactionsDiffCallback(
         val newItem = newList[newItemPosition]
 
         return when {
-            // Whole-item equality decides whether a matched row is rebound; any changed field
-            // counts.
             oldItem is Item.Date && newItem is Item.Date -> oldItem == newItem
             oldItem is Item.Expense && newItem is Item.Expense -> oldItem == newItem
             oldItem is Item.Income && newItem is Item.Income -> oldItem == newItem

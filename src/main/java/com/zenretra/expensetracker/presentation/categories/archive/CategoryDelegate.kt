@@ -45,8 +45,6 @@ class CategoryDelegate(
             ContextCompat.getDrawable(context, item.category.image.icon.drawable)
         )
         holder.tvCategory.text = item.category.name
-        // Builds the text from the amount_with_currency format, using the amount with dividers and
-        // the category currency's sign resource.
         holder.tvAmount.text = context.getString(
             R.string.amount_with_currency,
             item.amount.asStringWithDivider(),
@@ -65,9 +63,6 @@ class CategoryDelegate(
         fun onCategoryClick(category: Category, amount: Double)
     }
 
-    /**
-     * Data class, so items with the same category and amount compare equal.
-     */
     data class Item(
         val category: Category,
         val amount: Double

@@ -18,10 +18,6 @@ class TitleDelegate(
 
     private val layoutInflater = LayoutInflater.from(context)
 
-    /**
-     * Matches only TitleDelegate.Item. CategoryDelegate.Item has the same simple name but is a
-     * different type.
-     */
     override fun isForViewType(item: Any, items: MutableList<Any>, position: Int): Boolean {
         return item is Item
     }

@@ -10,8 +10,7 @@ import com.zenretra.expensetracker.base.BaseFragment
 import com.zenretra.expensetracker.domain.models.Color
 
 /**
- * Clicks reach the listener given here. Each tap on a color in the list is forwarded to it as one
- * call. The default gives the no-argument constructor the system re-creates it with, listener-less.
+ * The default gives the no-argument constructor the system re-creates it with, listener-less.
  */
 class ColorsFragment(private val listener: OnClickListener? = null) : BaseFragment() {
 

@@ -39,7 +39,6 @@ class TitleDelegate(private val context: Context) :
         holder: ExpenseViewHolder,
         payloads: MutableList<Any>
     ) {
-        // titleRes is a string resource id, resolved with context on each bind.
         holder.tvTitle.text = context.getString(item.titleRes)
     }
 

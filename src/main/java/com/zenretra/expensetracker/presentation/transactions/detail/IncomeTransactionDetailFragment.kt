@@ -64,8 +64,6 @@ class IncomeTransactionDetailFragment: TransactionDetailFragment(), AmountBottom
         setImage(category.image)
         requireView().findViewById<TextView>(R.id.tvTransactionName).text = category.name
 
-        // transaction is assigned before updateTransaction(), which reads the just-stored copy.
-        // In the other reverse order the previous value would be sent.
         transaction = transaction.copy(category = category)
 
         viewModel.updateTransaction(transaction)

@@ -113,8 +113,6 @@ class TransactionDetailViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val newId = duplicateTransaction.execute(DuplicateTransaction.Params(transaction))
-                // newId is whatever DuplicateTransaction returns; the source transaction is left
-                // as it was.
                 emitOnTransactionDuplicated(newId)
             } catch (t: Throwable) {
                 Timber.e(t)
