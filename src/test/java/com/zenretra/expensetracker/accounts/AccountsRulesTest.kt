@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.LocalDateTime
 
-/** The rules the accounts jobs rest on: default, archive and delete in the repository, and the amount keypad. */
+/** The rules the accounts screens rest on: default, archive and delete in the repository, and the amount keypad. */
 class AccountsRulesTest : AppTestBase() {
 
     private val accounts get() = koin<AccountsDataSource>()

@@ -234,7 +234,7 @@ class CategoriesTest : AppTestBase() {
         assertEquals(activity.getString(R.string.transaction_period_all_time), text(R.id.tvPeriod))
     }
 
-    // --- rules the jobs rest on
+    // --- rules the screens rest on
 
     @Test
     fun deletingCategoryGivesAmountsBackPerAccountAndKeepsOthers() {

@@ -18,7 +18,7 @@ import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The rules under the transactions jobs: TransactionsRepository's balance arithmetic and period ranges, WeekDataHelper. */
+/** The rules under the transactions tab: TransactionsRepository's balance arithmetic and period ranges, WeekDataHelper. */
 class TransactionsRulesTest : AppTestBase() {
 
     private val repository get() = koin<TransactionsDataSource>()

@@ -35,8 +35,8 @@ import org.junit.Test
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs T1-T7 of the transactions tab, driven from MainActivity with seeded accounts 1-4 (balance 0). */
-class TransactionsJobsTest : AppTestBase() {
+/** The transactions tab, driven from MainActivity with seeded accounts 1-4 (balance 0). */
+class TransactionsTest : AppTestBase() {
 
     private suspend fun account(id: Long) = koin<AccountsDataSource>().get(id)!!
 

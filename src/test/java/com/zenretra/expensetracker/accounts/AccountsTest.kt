@@ -37,8 +37,8 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDateTime
 
-/** The accounts jobs A1–A8, each reached from the app's start through the accounts tab. */
-class AccountsJobsTest : AppTestBase() {
+/** The accounts screens, each reached from the app's start through the accounts tab. */
+class AccountsTest : AppTestBase() {
 
     // --- helpers: the user's taps, and the database read off the main thread ---
     private fun accounts() = io { koin<AccountsDao>().getAll() }.associateBy { it.id!! }
@@ -99,10 +99,8 @@ class AccountsJobsTest : AppTestBase() {
         amount = amount, note = "", date = date, type = TransactionType.TRANSFER, categoryId = null, accountFromId = from, accountToId = to
     )
 
-    // --- A1 ---
-
     @Test
-    fun a1_listGroupsSeededAccountsByTypeThenNewAccountRow() {
+    fun listGroupsSeededAccountsByTypeThenNewAccountRow() {
         openAccounts()
         val rows = rows()
         assertEquals(listOf("Regular accounts"), rows[0])
@@ -116,10 +114,8 @@ class AccountsJobsTest : AppTestBase() {
         assertTrue(list().getChildAt(1).findViewById<View>(R.id.vStarBadge).visibility != View.VISIBLE)
     }
 
-    // --- A2 ---
-
     @Test
-    fun a2_createSavingsAccountFromNewAccountRowAndSetItsBalance() {
+    fun createSavingsAccountFromNewAccountRowAndSetItsBalance() {
         val rv = openAccounts()
         tap(rv.getChildAt(6))
         val create = sheet<CreateAccountBottomSheetDialog>()
@@ -146,7 +142,7 @@ class AccountsJobsTest : AppTestBase() {
     }
 
     @Test
-    fun a2_blankNameInCreateSheetCreatesNothing() {
+    fun blankNameInCreateSheetCreatesNothing() {
         val rv = openAccounts()
         tap(rv.getChildAt(6))
         val create = sheet<CreateAccountBottomSheetDialog>()
@@ -159,10 +155,8 @@ class AccountsJobsTest : AppTestBase() {
         assertEquals(7, list().adapter!!.itemCount)
     }
 
-    // --- A3 ---
-
     @Test
-    fun a3_editNameBalanceTypeAndGoalOnDetail() {
+    fun editNameBalanceTypeAndGoalOnDetail() {
         openAccounts()
         openDetail("Card")
 
@@ -193,7 +187,7 @@ class AccountsJobsTest : AppTestBase() {
     }
 
     @Test
-    fun a3_editIconAndColourOnDetail() {
+    fun editIconAndColourOnDetail() {
         openAccounts()
         openDetail("Cash")
         tap(view(R.id.ivIcon))
@@ -221,10 +215,8 @@ class AccountsJobsTest : AppTestBase() {
         waitUntil { rows().any { "Cash" in it } }
     }
 
-    // --- A4 ---
-
     @Test
-    fun a4_starMakesTheOnlyDefaultAccount() {
+    fun starMakesTheOnlyDefaultAccount() {
         openAccounts()
         openDetail("Cash")
         tap(view(R.id.vgStar))
@@ -241,10 +233,8 @@ class AccountsJobsTest : AppTestBase() {
         waitUntil { starred() == listOf("Savings") }
     }
 
-    // --- A5 ---
-
     @Test
-    fun a5_addFundsTransfersFromFirstOtherAccount() {
+    fun addFundsTransfersFromFirstOtherAccount() {
         openAccounts()
         openDetail("Savings")
         tap(view(R.id.vgAccountAddFunds))
@@ -264,10 +254,8 @@ class AccountsJobsTest : AppTestBase() {
         assertTrue(rows().single { "Savings" in it }.any { it.startsWith("40 ") })
     }
 
-    // --- A6 ---
-
     @Test
-    fun a6_archiveRestoreAndArchiveFromDeleteDialog() {
+    fun archiveRestoreAndArchiveFromDeleteDialog() {
         openAccounts()
         val detail = openDetail("Card")
         tap(view(R.id.vgArchive))
@@ -284,10 +272,8 @@ class AccountsJobsTest : AppTestBase() {
         assertTrue(rows().none { "Card" in it })
     }
 
-    // --- A7 ---
-
     @Test
-    fun a7_deleteRemovesAccountAndItsTransactions() {
+    fun deleteRemovesAccountAndItsTransactions() {
         openAccounts()
         val day = LocalDateTime.of(2021, 3, 10, 12, 0)
         io {
@@ -307,10 +293,8 @@ class AccountsJobsTest : AppTestBase() {
         assertTrue(rows().none { "Card" in it })
     }
 
-    // --- A8 ---
-
     @Test
-    fun a8_accountTransactionsGroupedByDateNewestFirst() {
+    fun accountTransactionsGroupedByDateNewestFirst() {
         openAccounts()
         io {
             koin<TransactionsDao>().insert(listOf(
